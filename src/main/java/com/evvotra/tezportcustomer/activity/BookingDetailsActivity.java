@@ -40,6 +40,7 @@ import com.google.maps.model.EncodedPolyline;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.adapter.MatListItemsAdapter;
 import com.evvotra.tezportcustomer.directionhelpers.TaskLoadedCallback;
+import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -630,7 +631,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         List<LatLng> path = new ArrayList<>();
 
         //Execute Directions API request
-        GeoApiContext context = new GeoApiContext().setApiKey("YOUR_API_KEY");
+        GeoApiContext context = Constants.directions(new GeoApiContext().setApiKey(getString(R.string.API_KEY)));
         // The coordinates are sent as the original "lat,lng" strings, not the parsed doubles.
         String mysrc = strSource_lat.concat("," + strSource_long);
         String mydest = strdest_lat.concat("," + strdest_long);

@@ -353,17 +353,12 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
             String third = "";
             String fourth = "";
 
-            // Builds one list row per item name as "name ,count ,weight". The inner loops leave
-            // fourth and third holding the last entry of the count and weight lists.
+            // Builds one list row per item name as "name ,count ,weight", from the same index of
+            // the three parallel lists.
             for (int i = 0; i < arrayItemName.size(); i++) {
                 first = arrayItemName.get(i);
-                for (int j = 0; j < arrayNOofItems.size(); j++) {
-                    fourth = arrayNOofItems.get(j);
-                    for (int k = 0; k < arrayTotalweight.size(); k++) {
-                        third = arrayTotalweight.get(k);
-
-                    }
-                }
+                fourth = arrayNOofItems.get(i);
+                third = arrayTotalweight.get(i);
 
                 String secondline = first + " ," + fourth + " ," + third;
                 itemsArray.add(secondline);

@@ -178,7 +178,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
     public void addPaymentTransactionDetailsforSucess(String paymentId) {
         key = "YOUR_RAZORPAY_KEY_ID";
         sec = "YOUR_RAZORPAY_KEY_SECRET";
-        String trnsUrl = "https://" + key + ":" + sec + "@api.razorpay.com/v1/payments/" + paymentId;
+        String trnsUrl = Constants.PAYMENTS_URL + paymentId;
         Log.i("sfdsgvdgvgb", "" + paymentId);
         final android.app.ProgressDialog pDialog = new android.app.ProgressDialog(context);
         pDialog.setMessage("Please wait...");

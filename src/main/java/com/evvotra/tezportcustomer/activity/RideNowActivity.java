@@ -1025,7 +1025,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         pDialog.show();
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + source_lat + "," + source_lon + "&destination=" + destination_lat + "," + destination_lon + "&sensor=false&mode=%22DRIVING%22&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = Constants.DIRECTIONS_URL + "?origin=" + source_lat + "," + source_lon + "&destination=" + destination_lat + "," + destination_lon + "&sensor=false&mode=%22DRIVING%22&key=" + getString(R.string.API_KEY);
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
                 new Response.Listener<String>() {

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
-import com.evvotra.tezportcustomer.adapter.ContainerAdapter;
+import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
@@ -38,12 +38,12 @@ import org.json.JSONException;
  * Fetches the vehicle list for one type from the server and shows it in a RecyclerView. Tapping a
  * row stores its id in PrefManager and forwards the row to the host through OnDataPassContainer.
  */
-public class ContainerFragment extends Fragment implements ContainerAdapter.OnItemClickListener {
+public class ContainerFragment extends Fragment implements FlatBodyAdapter.OnItemClickListener {
 
 
     Context context;
     private RecyclerView recyclerView;
-    private ContainerAdapter containerAdapter;
+    private FlatBodyAdapter containerAdapter;
     String id = "";
     String make = "";
     String model = "";
@@ -99,7 +99,7 @@ public class ContainerFragment extends Fragment implements ContainerAdapter.OnIt
             // data found".
             final JSONArray array = new JSONArray(response_body);
             if (array != null && array.length() > 0) {
-                containerAdapter = new ContainerAdapter(context, array);
+                containerAdapter = new FlatBodyAdapter(context, array);
                 recyclerView.setAdapter(containerAdapter);
                 recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(context, recyclerView, new RecyclerViewClickListener.ClickListener() {
                     @Override

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
-import com.evvotra.tezportcustomer.adapter.OpenBodyAdapter;
+import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
@@ -39,11 +39,11 @@ import org.json.JSONException;
  * Lists the vehicles the server returns for type "4". A tapped row is handed to the host activity
  * through OnDataPassOpen.
  */
-public class OpenBodyFragment extends Fragment implements OpenBodyAdapter.OnItemClickListener {
+public class OpenBodyFragment extends Fragment implements FlatBodyAdapter.OnItemClickListener {
 
     Context context;
     private RecyclerView recyclerView;
-    private OpenBodyAdapter openBodyAdapter;
+    private FlatBodyAdapter openBodyAdapter;
     OnDataPassOpen dataPasserOpen;
 
     int row_index=-1;
@@ -96,7 +96,7 @@ public class OpenBodyFragment extends Fragment implements OpenBodyAdapter.OnItem
             // An empty array shows a toast and sets no adapter. Unparseable JSON is only logged.
             if (array != null && array.length() > 0) {
 
-                openBodyAdapter = new OpenBodyAdapter(context,array);
+                openBodyAdapter = new FlatBodyAdapter(context,array);
                 recyclerView.setAdapter(openBodyAdapter);
 
                 // Row taps come from a touch listener on the RecyclerView, not from the adapter.

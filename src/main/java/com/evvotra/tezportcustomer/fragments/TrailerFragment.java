@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
-import com.evvotra.tezportcustomer.adapter.TrailerAdapter;
+import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
@@ -38,11 +38,11 @@ import org.json.JSONException;
  * Same flow as the open-body list, but it requests type "2" and reports taps through
  * OnDataPassTrailer.
  */
-public class TrailerFragment extends Fragment implements TrailerAdapter.OnItemClickListener {
+public class TrailerFragment extends Fragment implements FlatBodyAdapter.OnItemClickListener {
 
     Context context;
     private RecyclerView recyclerView;
-    private TrailerAdapter trailerAdapter;
+    private FlatBodyAdapter trailerAdapter;
 
     String id="";
     String vehMake="";
@@ -93,7 +93,7 @@ public class TrailerFragment extends Fragment implements TrailerAdapter.OnItemCl
             // An empty array shows a toast and sets no adapter. Unparseable JSON is only logged.
             if (array != null && array.length() > 0) {
 
-                trailerAdapter = new TrailerAdapter(context,array);
+                trailerAdapter = new FlatBodyAdapter(context,array);
                 recyclerView.setAdapter(trailerAdapter);
                 // Taps are caught by this touch listener. The position indexes into the same array
                 // given to the adapter, so their order must match.
@@ -218,10 +218,7 @@ public class TrailerFragment extends Fragment implements TrailerAdapter.OnItemCl
     OnDataPassTrailer dataPasserTrailer;
 
     public void passData(String id,String make,String model,String newmodelId,String newmake_id,String newvehicle_type,String main_type,String sub_type ) {
-        // The last two arguments go out as sub_type and then main_type, the reverse of this
-        // method's parameter order. Implementations of OnDataPassTrailer receive them in that
-        // order.
-        dataPasserTrailer.OnDataPassTrailer(id,make,model,newmodelId,newmake_id,newvehicle_type,sub_type,main_type);
+        dataPasserTrailer.OnDataPassTrailer(id,make,model,newmodelId,newmake_id,newvehicle_type,main_type,sub_type);
         Log.e("DATA", "passData:" + id );
     }
 }

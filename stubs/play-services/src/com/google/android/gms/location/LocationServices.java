@@ -1,0 +1,9 @@
+/* Stand-in for Google Play services (stubs/play-services): the maps renderer, place picker and
+ * location client run inside Play services on a device, which is not here. */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Google Play services (stubs/play-services): the maps renderer, place picker and
+ * location client run inside Play services on a device, which is not here. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
