@@ -109,6 +109,23 @@ public final class TestSupport {
         return last;
     }
 
+    /** Moves a booking along as the fleet, driver and admin side would: keys and values in turn. */
+    public static void update(String requestId, String... keysAndValues) throws Exception {
+        String[] form = new String[keysAndValues.length + 2];
+        form[0] = "request_id";
+        form[1] = requestId;
+        System.arraycopy(keysAndValues, 0, form, 2, keysAndValues.length);
+        post("admin/updateBooking", form);
+    }
+
+    /** A payment of the amount (in paise) on the payments stand-in; answers its id. */
+    public static String payment(int paise) throws Exception {
+        Matcher id = Pattern.compile("\"id\":\"(pay_\\w+)\"").matcher(post("v1/payments", "amount", String.valueOf(paise),
+                "currency", "INR", "email", "user@example.com", "contact", "9999999999", "method", "upi"));
+        id.find();
+        return id.group(1);
+    }
+
     /** Runs the main looper until the condition holds: network replies reach it from other threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.util.PrefManager;
 
+import java.util.Locale;
+
 /**
  * The ways to pay the charge the confirmation shows, as PaymentOptionsActivity takes them:
  * online the whole amount, offline 10% now and the rest later.
@@ -23,7 +25,7 @@ public class PickPaymentOptionsActivity extends DetailsScreenActivity {
         double offlineNow = charge / 100.0F * 10.0F;
         setDetails("Charge", rupee + charge,
                 "Online", rupee + charge + " when the booking is accepted",
-                "Offline", rupee + offlineNow + " (10%) when the booking is accepted, "
-                        + rupee + (charge - offlineNow) + " later");
+                "Offline", rupee + String.format(Locale.US, "%.2f", offlineNow) + " (10%) when the booking is accepted, "
+                        + rupee + String.format(Locale.US, "%.2f", charge - offlineNow) + " later");
     }
 }
