@@ -52,6 +52,10 @@ public class RideNowTest {
         tap(openBody, 1);
         assertEquals("Open Body Selected: Open Body 19 ft  7 Ton", ShadowToast.getTextOfLatestToast());
         assertEquals("2", new PrefManager(rideNow).getVechicleId());
+        openBody.getChildAt(1).findViewById(R.id.ivArrow).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Eicher", ((android.widget.TextView) details.findViewById(R.id.tvMakeName)).getText().toString());
+        assertEquals("Sai Logistics", ((android.widget.TextView) details.findViewById(R.id.tvCompanyName)).getText().toString());
 
         ((ViewPager) rideNow.findViewById(R.id.viewPager)).setCurrentItem(3);
         RecyclerView trailer = waitForList(rideNow, R.id.RecylerviewTrailer);
