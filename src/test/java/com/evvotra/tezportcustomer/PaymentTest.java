@@ -71,7 +71,7 @@ public class PaymentTest {
 
         assertTrue(options.getSupportFragmentManager().getFragments().get(0) instanceof DialogDeliverySuccessFragment);
         assertEquals("Txn ID : " + paymentId, text(options, R.id.txtTxnId));
-        assertEquals("2640", text(options, R.id.tvCollected));
+        assertEquals("264.0", text(options, R.id.tvCollected));
         assertEquals("2376.0", text(options, R.id.tvRemaining));
         assertEquals("Offline", text(options, R.id.tvRemark));
         assertTrue(text(options, R.id.tvTime).matches("\\d\\d:\\d\\d [AP]M"));

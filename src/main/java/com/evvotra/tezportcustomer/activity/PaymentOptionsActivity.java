@@ -399,7 +399,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
         bundle.putString("date", pickDate);
         bundle.putString("time", combinedTime);
         bundle.putString("txtTxnId", pay_Id);
-        bundle.putString("Paid_amt", String.valueOf(AmtT));
+        bundle.putString("Paid_amt", String.valueOf(amt));
         bundle.putString("pay_type", strPay_Type);
         if (strPay_Type.equalsIgnoreCase("Offline")) {
             bundle.putString("remaining", String.valueOf(reaminingAmt));
