@@ -5,6 +5,7 @@ import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.payment;
 import static com.evvotra.tezportcustomer.TestSupport.post;
 import static com.evvotra.tezportcustomer.TestSupport.update;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,9 +130,5 @@ public class BookingDetailsTest {
             }
         }
         throw new AssertionError("no booking " + request);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

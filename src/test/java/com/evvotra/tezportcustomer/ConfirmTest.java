@@ -2,6 +2,7 @@ package com.evvotra.tezportcustomer;
 
 import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.post;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvotra.tezportcustomer.activity.ConfirmYourBookingActivity;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
@@ -119,9 +119,5 @@ public class ConfirmTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat(pattern, Locale.US).format(day.getTime());
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

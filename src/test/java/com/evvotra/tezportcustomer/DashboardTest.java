@@ -1,6 +1,7 @@
 package com.evvotra.tezportcustomer;
 
 import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvotra.tezportcustomer.activity.CorporateProfile;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
@@ -106,9 +106,5 @@ public class DashboardTest {
             }
         }
         return null;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

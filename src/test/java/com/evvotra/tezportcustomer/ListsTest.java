@@ -2,6 +2,7 @@ package com.evvotra.tezportcustomer;
 
 import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.post;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -50,8 +50,8 @@ public class ListsTest {
         notification.setRequest_id("7");
         DataBaseHelper.DBNotification.insert(notification);
         RecyclerView list = MyBookingsTest.rows(NotificationsActivity.class, 1);
-        assertEquals("Transport assigned", MyBookingsTest.text(list.getChildAt(0), R.id.name));
-        assertEquals("Truck MH12AB1001 assigned", MyBookingsTest.text(list.getChildAt(0), R.id.description));
+        assertEquals("Transport assigned", text(list.getChildAt(0), R.id.name));
+        assertEquals("Truck MH12AB1001 assigned", text(list.getChildAt(0), R.id.description));
     }
 
     @Test
@@ -61,8 +61,8 @@ public class ListsTest {
         post("admin/addQuery", "id", user, "subject", "Invoice copy", "query", "Please send the invoice again");
         RecyclerView list = MyBookingsTest.rows(QueriesActivity.class, 2);
         View row = list.getChildAt(0);
-        assertEquals("Subject :  Late pickup", MyBookingsTest.text(row, R.id.ViewQueryAdapterTxtSubject));
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), MyBookingsTest.text(row, R.id.ViewQueryAdapterTxtDate));
+        assertEquals("Subject :  Late pickup", text(row, R.id.ViewQueryAdapterTxtSubject));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()), text(row, R.id.ViewQueryAdapterTxtDate));
 
         row.performClick();
         Intent intent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();

@@ -5,7 +5,7 @@ import static com.evvotra.tezportcustomer.TestSupport.newMobile;
 import static com.evvotra.tezportcustomer.TestSupport.post;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.LoginActivity;
-import com.evvotra.tezportcustomer.activity.RegistrationActivity;
 import com.evvotra.tezportcustomer.database.DataBaseHelper;
 import com.evvotra.tezportcustomer.model.ModelNotification;
 import com.evvotra.tezportcustomer.util.PrefManager;
@@ -98,7 +97,7 @@ public class LoginTest {
         enterOtp(login, second);
         waitFor(() -> login.isFinishing());
         assertEquals("Ravi", new PrefManager(login).getName());
-        assertNull(first.equals(second) ? "the same OTP again" : null);
+        assertNotEquals("a fresh OTP", first, second);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.evvotra.tezportcustomer.TestSupport.booking;
 import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.post;
 import static com.evvotra.tezportcustomer.TestSupport.update;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvotra.tezportcustomer.activity.BookingDetailsActivity;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
@@ -120,9 +120,5 @@ public class MyBookingsTest {
         assertEquals(status, text(row, R.id.tvStatus));
         assertEquals(status + ": Pay", pay, row.findViewById(R.id.btnPay).getVisibility());
         assertEquals(status + ": Cancel", cancel, row.findViewById(R.id.btnCanacel).getVisibility());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -5,6 +5,7 @@ import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.payment;
 import static com.evvotra.tezportcustomer.TestSupport.post;
 import static com.evvotra.tezportcustomer.TestSupport.update;
+import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.MyTransactionsActivity;
@@ -92,10 +92,10 @@ public class PaymentTest {
         BookingDetailsTest.pay(user, request, "Online");
         RecyclerView list = MyBookingsTest.rows(MyTransactionsActivity.class, 1);
         View row = list.getChildAt(0);
-        assertEquals("Tara", MyBookingsTest.text(row, R.id.tvName));
-        assertEquals(request, MyBookingsTest.text(row, R.id.tvCRN));
-        assertEquals("₹ 2640.0", MyBookingsTest.text(row, R.id.tvAmount));
-        assertTrue(MyBookingsTest.text(row, R.id.tvDate).matches("\\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AP]M"));
+        assertEquals("Tara", text(row, R.id.tvName));
+        assertEquals(request, text(row, R.id.tvCRN));
+        assertEquals("₹ 2640.0", text(row, R.id.tvAmount));
+        assertTrue(text(row, R.id.tvDate).matches("\\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AP]M"));
 
         row.performClick();
         Intent intent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
@@ -120,9 +120,5 @@ public class PaymentTest {
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(PaymentOptionsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PaymentOptionsActivity.class, intent).setup().get();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -126,6 +126,15 @@ public final class TestSupport {
         return id.group(1);
     }
 
+    /** The text of the view with the id inside a row, a screen's view or a dialog's. */
+    public static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Runs the main looper until the condition holds: network replies reach it from other threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
