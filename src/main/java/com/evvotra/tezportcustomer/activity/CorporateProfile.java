@@ -1,6 +1,5 @@
 package com.evvotra.tezportcustomer.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,14 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -70,52 +66,34 @@ public class CorporateProfile extends AppCompatActivity {
      * them and closes the screen on success.
      */
     private void post(final String endpoint) {
-        final ProgressDialog pDialog = new ProgressDialog(context);
-        pDialog.setMessage("Please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.MAIN_URL + endpoint,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            if (endpoint.equals(Constants.viewUserProfile)) {
-                                JSONObject profile = new JSONArray(response).getJSONObject(0);
-                                for (int i = 0; i < KEYS.length; i++) {
-                                    String value = profile.getString(KEYS[i]);
-                                    fields[i].setText(value.equals("null") ? "" : value);
-                                }
-                            } else if (new JSONObject(response).getString("message").equalsIgnoreCase("success")) {
-                                Toast.makeText(context, "Company details saved", Toast.LENGTH_SHORT).show();
-                                finish();
-                            } else {
-                                Toast.makeText(context, "Unable to save, please try again", Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+        Map<String, String> params = new HashMap<>();
+        params.put("id", new PrefManager(context).getUserById());
+        if (endpoint.equals(Constants.updateCorporateProfile)) {
+            for (int i = 0; i < KEYS.length; i++) {
+                params.put(KEYS[i], fields[i].getText().toString().trim());
+            }
+        }
+        Requests.post(context, endpoint, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    if (endpoint.equals(Constants.viewUserProfile)) {
+                        JSONObject profile = new JSONArray(response).getJSONObject(0);
+                        for (int i = 0; i < KEYS.length; i++) {
+                            String value = profile.getString(KEYS[i]);
+                            fields[i].setText(value.equals("null") ? "" : value);
                         }
+                    } else if (new JSONObject(response).getString("message").equalsIgnoreCase("success")) {
+                        Toast.makeText(context, "Company details saved", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toast.makeText(context, "Unable to save, please try again", Toast.LENGTH_SHORT).show();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("id", new PrefManager(context).getUserById());
-                if (endpoint.equals(Constants.updateCorporateProfile)) {
-                    for (int i = 0; i < KEYS.length; i++) {
-                        params.put(KEYS[i], fields[i].getText().toString().trim());
-                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                return params;
             }
-        };
-        Volley.newRequestQueue(context).add(request);
+        });
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.evvotra.tezportcustomer.activity;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,15 +8,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
-import com.evvotra.tezportcustomer.util.Constants;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.Map;
@@ -65,38 +59,19 @@ public abstract class ListScreenActivity extends AppCompatActivity {
     }
 
     /** Posts the params to a backend endpoint and shows the rows it answers. */
-    protected void load(String endpoint, final Map<String, String> params) {
-        if (!VU.isConnectingToInternet(this)) {
-            return;
-        }
-        final ProgressDialog pDialog = new ProgressDialog(this);
-        pDialog.setMessage("Please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.MAIN_URL + endpoint,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            show(new JSONArray(response));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+    protected void load(String endpoint, Map<String, String> params) {
+        if (VU.isConnectingToInternet(this)) {
+            Requests.post(this, endpoint, params, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        show(new JSONArray(response));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Toast.makeText(ListScreenActivity.this, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+                }
+            });
+        }
     }
 
     protected void show(JSONArray rows) {

@@ -1,15 +1,11 @@
 package com.evvotra.tezportcustomer.activity;
 
 import android.os.Bundle;
-import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.DTU;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -35,35 +31,23 @@ public class QueryDetailsActivity extends DetailsScreenActivity {
         }
     }
 
-    private void getQuery(final String queryId) {
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.MAIN_URL + Constants.getQueryById,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject query = new JSONObject(response);
-                            String reply = query.getString("reply");
-                            setDetails("Subject", query.getString("subject"),
-                                    "Date", DTU.getddmmyyDate(query.getString("created_date").split(" ")[0]),
-                                    "Description", query.getString("query"),
-                                    "Reply", reply.isEmpty() ? "Not replied yet" : reply);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+    private void getQuery(String queryId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("query_id", queryId);
+        Requests.post(this, Constants.getQueryById, params, new Response.Listener<String>() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(QueryDetailsActivity.this, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
+            public void onResponse(String response) {
+                try {
+                    JSONObject query = new JSONObject(response);
+                    String reply = query.getString("reply");
+                    setDetails("Subject", query.getString("subject"),
+                            "Date", DTU.getddmmyyDate(query.getString("created_date").split(" ")[0]),
+                            "Description", query.getString("query"),
+                            "Reply", reply.isEmpty() ? "Not replied yet" : reply);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("query_id", queryId);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 }

@@ -1,6 +1,5 @@
 package com.evvotra.tezportcustomer.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,13 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.util.Constants;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -91,45 +87,27 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void register() {
-        final ProgressDialog pDialog = new ProgressDialog(context);
-        pDialog.setMessage("Please wait...");
-        pDialog.setCancelable(false);
-        pDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.MAIN_URL + Constants.registerUser,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        pDialog.dismiss();
-                        try {
-                            String message = new JSONObject(response).getString("message");
-                            if (message.equalsIgnoreCase("success")) {
-                                Toast.makeText(context, "Registered successfully, please log in", Toast.LENGTH_SHORT).show();
-                                openLogin();
-                            } else if (message.equalsIgnoreCase("already_registered")) {
-                                Toast.makeText(context, "Mobile number is already registered", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(context, "Registration failed, please try again", Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+        Map<String, String> params = new HashMap<>();
+        params.put("name", etName.getText().toString().trim());
+        params.put("mobile", etMobile.getText().toString().trim());
+        params.put("email", etEmail.getText().toString().trim());
+        Requests.post(context, Constants.registerUser, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    String message = new JSONObject(response).getString("message");
+                    if (message.equalsIgnoreCase("success")) {
+                        Toast.makeText(context, "Registered successfully, please log in", Toast.LENGTH_SHORT).show();
+                        openLogin();
+                    } else if (message.equalsIgnoreCase("already_registered")) {
+                        Toast.makeText(context, "Mobile number is already registered", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, "Registration failed, please try again", Toast.LENGTH_SHORT).show();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-                Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("name", etName.getText().toString().trim());
-                params.put("mobile", etMobile.getText().toString().trim());
-                params.put("email", etEmail.getText().toString().trim());
-                return params;
-            }
-        };
-        Volley.newRequestQueue(context).add(request);
+        });
     }
 }
