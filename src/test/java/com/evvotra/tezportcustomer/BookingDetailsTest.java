@@ -53,6 +53,14 @@ public class BookingDetailsTest {
     }
 
     @Test
+    public void anUnpaidBookingShowsItsPickupAndBookedDates() throws Exception {
+        String user = loggedInUser("Zoya");
+        BookingDetailsActivity details = open(user, booking(user));
+        assertEquals("15-01-2030, 03:05 PM", text(details, R.id.DealerNewReqDeatailCustomernmae11));
+        assertTrue(text(details, R.id.tvBookingDate).matches("\\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AP]M"));
+    }
+
+    @Test
     public void aPaidBookingOnTheWayShowsItsDatesDriverAndTheRouteOnTheMapAndCallDials() throws Exception {
         String user = loggedInUser("Zoya");
         String request = booking(user);

@@ -54,6 +54,18 @@ public class MyBookingsTest {
     }
 
     @Test
+    public void aRecycledRowOfAnotherStatusShowsNoPay() throws Exception {
+        String user = loggedInUser("Ira");
+        update(booking(user), "status", "3");
+        update(booking(user), "status", "2");
+        RecyclerView list = myBookings(Robolectric.buildActivity(DashBoardActivity.class,
+                new Intent().putExtra("flag", "MyBook")).setup().get(), 2);
+        RecyclerView.ViewHolder accepted = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(accepted, 1);
+        assertButtons(accepted.itemView, "Transport Assigned", View.GONE, View.VISIBLE);
+    }
+
+    @Test
     public void cancelCancelsOnTheBackendAndReopensTheDashboardOnMyBookings() throws Exception {
         String user = loggedInUser("Ira");
         String requestId = booking(user);

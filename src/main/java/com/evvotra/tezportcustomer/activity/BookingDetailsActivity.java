@@ -378,14 +378,12 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             tvExpectedTravelTime.setText(" " + jsonObject.getString("travel_time"));
             tvStatus.setText(" " + jsonObject.getString("status_name"));
             pay_type = jsonObject.getString("payment_type");
-            // When payment_type is empty the method returns at this point. Driver and fleet row
-            // visibility, the scheduled date, the completed date and the booking date are then
-            // left untouched.
+            // An empty payment_type reads "Not Done"; the rest is filled either way.
             if (TextUtils.isEmpty(pay_type)) {
                 tvPaymentMethod.setText("Not Done");
-                return;
+            } else {
+                tvPaymentMethod.setText(pay_type);
             }
-            tvPaymentMethod.setText(pay_type);
 
             // "Y" in any letter case shows the driver rows. Any other value hides them.
             if (is_driver_assigned.equalsIgnoreCase("Y")) {

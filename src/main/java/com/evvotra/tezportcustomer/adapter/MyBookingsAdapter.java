@@ -220,8 +220,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 // Status values are compared as exact strings, and the payment flag ignores case.
-                // Pay shows only for status "3" with flag "N". Any combination not matched here
-                // keeps the visibility the recycled view had.
+                // Pay shows only for status "3" with flag "N"; every other row hides it.
                 if (status_id.equals("4") || status_id.equals("6") || status_id.equals("7") ||
                         (status_id.equals("9") && is_paymentcompleted.equalsIgnoreCase("Y"))) {
                     view.btnPay.setVisibility(View.GONE);
@@ -229,6 +228,8 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     view.btnPay.setVisibility(View.GONE);
                 }else if (status_id.equals("3") && is_paymentcompleted.equalsIgnoreCase("N")){
                     view.btnPay.setVisibility(View.VISIBLE);
+                } else {
+                    view.btnPay.setVisibility(View.GONE);
                 }
 
                 Log.i("status_id134444", "" + status_id);
