@@ -3,6 +3,8 @@ package com.evvotra.tezportcustomer;
 import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -12,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,13 +137,47 @@ public class RideNowTest {
         assertEquals("1", confirm.getStringExtra("vehicle_id"));
     }
 
+    @Test
+    public void aClosedBookingScreenNoLongerHearsThePickedMaterial() throws Exception {
+        // Screens of earlier tests are never destroyed; start from a manager without them.
+        java.lang.reflect.Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        screen().setup().pause().stop().destroy();
+        addItem(open(), "Cement bags", "3", "120", "", "", "", 0);
+        assertFalse(ShadowToast.showedToast("Please select material type"));
+    }
+
+    @Test
+    public void backFromTheConfirmationLetsNextOpenItAgain() throws Exception {
+        loggedInUser("Omkar");
+        ActivityController<RideNowActivity> screen = screen().setup();
+        RideNowActivity rideNow = screen.get();
+        pickDate(rideNow, 1);
+        pickTime(rideNow, 15, 5);
+        addItem(rideNow, "Cement bags", "3", "120", "", "", "", 0);
+        tap(waitForList(rideNow, R.id.RecylerviewOpenBody), 0);
+        waitFor(() -> new PrefManager(rideNow).getDistance() != null);
+        Button next = rideNow.findViewById(R.id.RideNowActivityBtnNext);
+        next.performClick();
+        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
+
+        screen.pause().stop().restart().resume();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
+    }
+
     static RideNowActivity open() throws Exception {
+        return screen().setup().get();
+    }
+
+    static ActivityController<RideNowActivity> screen() {
         Intent intent = new Intent().putExtra("type", "Outstation").putExtra("pick", "Pune").putExtra("drop", "Mumbai")
                 .putExtra("source_lat", "18.52").putExtra("source_lon", "73.85")
                 .putExtra("destination_lat", "19.07").putExtra("destination_lon", "72.87");
         new PrefManager(org.robolectric.RuntimeEnvironment.getApplication()).setVechicalId("");
-        RideNowActivity rideNow = Robolectric.buildActivity(RideNowActivity.class, intent).setup().get();
-        return rideNow;
+        return Robolectric.buildActivity(RideNowActivity.class, intent);
     }
 
     static RecyclerView waitForList(RideNowActivity rideNow, int id) throws Exception {

@@ -170,7 +170,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         fa = this;
 
         // Receives the material picked in the list through the in-process "custom-message"
-        // broadcast.
+        // broadcast, until the screen is destroyed.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-message"));
 
@@ -179,6 +179,18 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         if (VU.isConnectingToInternet(context)) {
             calculateDistance();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        btnNext.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void initializeUI() {
@@ -1141,7 +1153,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                             Log.i("dsgsdgvgsdfvdsvd,", "" + new PrefManager(context).getFinalCharges2());
                             // Disables Next before navigating, so a second tap cannot request
-                            // charges and open the confirmation screen again.
+                            // charges and open the confirmation screen again; onResume enables it.
                             btnNext.setEnabled(false);
 
                             Intent intent = new Intent(context, ConfirmYourBookingActivity.class);
