@@ -4,6 +4,7 @@ import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.evvotra.tezportcustomer.activity.CorporateProfile;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.HistoryActivity;
+import com.evvotra.tezportcustomer.activity.LoginActivity;
 import com.evvotra.tezportcustomer.activity.MyTransactionsActivity;
 import com.evvotra.tezportcustomer.activity.NotificationsActivity;
 import com.evvotra.tezportcustomer.activity.QueriesActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +100,36 @@ public class DashboardTest {
         waitFor(() -> text(dashboard, R.id.tvCName).equals("Lata Exports"));
         assertEquals("27ABCDE1234F1Z5", text(dashboard, R.id.tvGstNo));
         assertEquals("Not Updated", text(dashboard, R.id.tvDesignation));
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndLeavesOnlyTheLoginScreen() throws Exception {
+        loggedInUser("Dev");
+        DashBoardActivity dashboard = Robolectric.setupActivity(DashBoardActivity.class);
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
+        waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
+        dashboard.findViewById(R.id.tvLogout).performClick();
+
+        Intent login = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertFalse(Robolectric.setupActivity(LoginActivity.class).isFinishing());
+    }
+
+    @Test
+    public void turnedItKeepsTheTabItShowed() throws Exception {
+        loggedInUser("Dev");
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        DashBoardActivity dashboard = controller.get();
+        BottomNavigationView navigation = dashboard.findViewById(R.id.bottom_navigation);
+        navigation.setSelectedItemId(R.id.navigation_my_profile);
+        waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
+        navigation.setSelectedItemId(R.id.navigation_my_bookings);
+        waitFor(() -> shown(dashboard) instanceof MyBookingFragment);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        waitFor(() -> shown(controller.get()) instanceof MyBookingFragment);
     }
 
     static Fragment shown(DashBoardActivity dashboard) {

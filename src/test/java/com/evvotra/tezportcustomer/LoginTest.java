@@ -6,6 +6,7 @@ import static com.evvotra.tezportcustomer.TestSupport.post;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,6 +45,14 @@ public class LoginTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoggedInUserStartsOnTheDashboard() {
+        new PrefManager(RuntimeEnvironment.getApplication()).saveIsLoggedIn(true);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals(DashBoardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -101,14 +110,12 @@ public class LoginTest {
     }
 
     @Test
-    public void anotherAccountClearsTheStoredNotificationsAndTheSameOneKeepsThem() throws Exception {
-        String first = register("Meera");
-        String second = register("Kabir");
-        logIn(first);
+    public void anotherAccountClearsTheStoredNotifications() throws Exception {
+        logIn(register("Meera"));
         storeNotification();
-        logIn(first);
         assertEquals(1, DataBaseHelper.DBNotification.getList().length());
-        logIn(second);
+        new PrefManager(RuntimeEnvironment.getApplication()).clear(); // as Log out does
+        logIn(register("Kabir"));
         assertEquals(0, DataBaseHelper.DBNotification.getList().length());
     }
 

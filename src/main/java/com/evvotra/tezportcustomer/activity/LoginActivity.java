@@ -55,6 +55,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who logged in before goes straight to the dashboard.
+        if (new PrefManager(this).getISLogged_IN()) {
+            startActivity(new Intent(this, DashBoardActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         context = this;
         initializeUI();

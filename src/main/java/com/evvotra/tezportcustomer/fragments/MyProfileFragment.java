@@ -28,6 +28,7 @@ import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.activity.CorporateProfile;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.FragmentListner;
+import com.evvotra.tezportcustomer.activity.LoginActivity;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
 import com.evvotra.tezportcustomer.util.VU;
@@ -122,6 +123,16 @@ public class MyProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), CorporateProfile.class));
+            }
+        });
+
+        // Log out forgets the user and leaves only the login screen in the task.
+        tvLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new PrefManager(getContext()).clear();
+                startActivity(new Intent(getContext(), LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
 
