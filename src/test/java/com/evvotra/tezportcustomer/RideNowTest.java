@@ -106,9 +106,10 @@ public class RideNowTest {
     }
 
     @Test
-    public void nextAsksTheChargesForTheRouteDistanceAndOpensTheConfirmation() throws Exception {
+    public void nextAsksTheChargesForTheRouteDistanceAndOpensTheConfirmationAgainAfterBack() throws Exception {
         loggedInUser("Omkar");
-        RideNowActivity rideNow = open();
+        ActivityController<RideNowActivity> screen = screen().setup();
+        RideNowActivity rideNow = screen.get();
         Button next = rideNow.findViewById(R.id.RideNowActivityBtnNext);
         next.performClick();
         assertEquals("Please select date", ShadowToast.getTextOfLatestToast());
@@ -135,6 +136,11 @@ public class RideNowTest {
         assertEquals(Arrays.asList("Cement bags"), confirm.getStringArrayListExtra("arrayItemName"));
         assertEquals("Open Body 14 ft", confirm.getStringExtra("main_type"));
         assertEquals("1", confirm.getStringExtra("vehicle_id"));
+
+        screen.pause().stop().restart().resume();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
     }
 
     @Test
@@ -146,26 +152,6 @@ public class RideNowTest {
         screen().setup().pause().stop().destroy();
         addItem(open(), "Cement bags", "3", "120", "", "", "", 0);
         assertFalse(ShadowToast.showedToast("Please select material type"));
-    }
-
-    @Test
-    public void backFromTheConfirmationLetsNextOpenItAgain() throws Exception {
-        loggedInUser("Omkar");
-        ActivityController<RideNowActivity> screen = screen().setup();
-        RideNowActivity rideNow = screen.get();
-        pickDate(rideNow, 1);
-        pickTime(rideNow, 15, 5);
-        addItem(rideNow, "Cement bags", "3", "120", "", "", "", 0);
-        tap(waitForList(rideNow, R.id.RecylerviewOpenBody), 0);
-        waitFor(() -> new PrefManager(rideNow).getDistance() != null);
-        Button next = rideNow.findViewById(R.id.RideNowActivityBtnNext);
-        next.performClick();
-        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
-
-        screen.pause().stop().restart().resume();
-        assertTrue(next.isEnabled());
-        next.performClick();
-        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
     }
 
     static RideNowActivity open() throws Exception {
