@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,21 @@ public class BookingDetailsTest {
         BookingDetailsActivity details = open(user, booking(user));
         assertEquals("15-01-2030, 03:05 PM", text(details, R.id.DealerNewReqDeatailCustomernmae11));
         assertTrue(text(details, R.id.tvBookingDate).matches("\\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AP]M"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone on which the list showed one row
+    public void aBookingWithTwoMaterialsListsBothOnAPhone() throws Exception {
+        String user = loggedInUser("Zoya");
+        post("api/addBookingRequest", "id", user, "source", "Pune", "destination", "Mumbai", "source_lat", "18.52",
+                "source_long", "73.85", "dest_lat", "19.07", "dest_long", "72.87", "travel_time", "3 hours 0 mins",
+                "final_charges", "2640", "travel_distance", "119.9", "item_id", "2,5,", "item_count", "3,1,",
+                "item_weight", "120,15,", "item_length", ",,", "item_breadth", ",,", "item_height", ",,", "item_unit", ",,",
+                "category_id", "1,2,", "vehicle_id", "1", "date", "2030-01-15 15:05:00", "remark", "");
+        JSONArray bookings = new JSONArray(post("api/getCustomerBookingsList", "id", user, "status", "11"));
+        BookingDetailsActivity details = open(user, bookings.getJSONObject(bookings.length() - 1).getString("request_id"));
+        RecyclerView materials = details.findViewById(R.id.recyclerView);
+        waitFor(() -> materials.getChildCount() == 2);
     }
 
     @Test

@@ -103,12 +103,9 @@ public class DashboardTest {
     }
 
     @Test
-    public void logoutForgetsTheUserAndLeavesOnlyTheLoginScreen() throws Exception {
+    public void logoutEndsTheLoginAndLeavesOnlyTheLoginScreen() throws Exception {
         loggedInUser("Dev");
-        DashBoardActivity dashboard = Robolectric.setupActivity(DashBoardActivity.class);
-        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
-        waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
-        dashboard.findViewById(R.id.tvLogout).performClick();
+        DashBoardActivity dashboard = logOut();
 
         Intent login = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -130,6 +127,15 @@ public class DashboardTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         waitFor(() -> shown(controller.get()) instanceof MyBookingFragment);
+    }
+
+    /** Taps Logout on My Profile of a new dashboard; answers the dashboard. */
+    static DashBoardActivity logOut() throws Exception {
+        DashBoardActivity dashboard = Robolectric.setupActivity(DashBoardActivity.class);
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
+        waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
+        dashboard.findViewById(R.id.tvLogout).performClick();
+        return dashboard;
     }
 
     static Fragment shown(DashBoardActivity dashboard) {

@@ -110,11 +110,14 @@ public class LoginTest {
     }
 
     @Test
-    public void anotherAccountClearsTheStoredNotifications() throws Exception {
-        logIn(register("Meera"));
+    public void afterLogoutTheSameAccountKeepsItsNotificationsAndAnotherAccountClearsThem() throws Exception {
+        String meera = register("Meera");
+        logIn(meera);
         storeNotification();
+        DashboardTest.logOut();
+        logIn(meera);
         assertEquals(1, DataBaseHelper.DBNotification.getList().length());
-        new PrefManager(RuntimeEnvironment.getApplication()).clear(); // as Log out does
+        DashboardTest.logOut();
         logIn(register("Kabir"));
         assertEquals(0, DataBaseHelper.DBNotification.getList().length());
     }

@@ -126,11 +126,12 @@ public class MyProfileFragment extends Fragment {
             }
         });
 
-        // Log out forgets the user and leaves only the login screen in the task.
+        // Log out ends the login and leaves only the login screen in the task. The user id stays, so
+        // the same account logging in again keeps its notifications.
         tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new PrefManager(getContext()).clear();
+                new PrefManager(getContext()).saveIsLoggedIn(false);
                 startActivity(new Intent(getContext(), LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
