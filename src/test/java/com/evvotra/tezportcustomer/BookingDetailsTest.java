@@ -66,13 +66,7 @@ public class BookingDetailsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone on which the list showed one row
     public void aBookingWithTwoMaterialsListsBothOnAPhone() throws Exception {
         String user = loggedInUser("Zoya");
-        post("api/addBookingRequest", "id", user, "source", "Pune", "destination", "Mumbai", "source_lat", "18.52",
-                "source_long", "73.85", "dest_lat", "19.07", "dest_long", "72.87", "travel_time", "3 hours 0 mins",
-                "final_charges", "2640", "travel_distance", "119.9", "item_id", "2,5,", "item_count", "3,1,",
-                "item_weight", "120,15,", "item_length", ",,", "item_breadth", ",,", "item_height", ",,", "item_unit", ",,",
-                "category_id", "1,2,", "vehicle_id", "1", "date", "2030-01-15 15:05:00", "remark", "");
-        JSONArray bookings = new JSONArray(post("api/getCustomerBookingsList", "id", user, "status", "11"));
-        BookingDetailsActivity details = open(user, bookings.getJSONObject(bookings.length() - 1).getString("request_id"));
+        BookingDetailsActivity details = open(user, booking(user, "2,5,", "3,1,", "120,15,", "1,2,"));
         RecyclerView materials = details.findViewById(R.id.recyclerView);
         waitFor(() -> materials.getChildCount() == 2);
     }
