@@ -30,11 +30,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.DTU;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.text.ParseException;
@@ -460,8 +460,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
         pDialog.setMessage("Booking...");
         pDialog.setCancelable(false);
         pDialog.show();
-        // A new request queue is created for each booking attempt.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.addBookingRequest;
         StringRequest strObject = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

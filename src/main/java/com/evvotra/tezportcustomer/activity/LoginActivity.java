@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.database.DataBaseHelper;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // dismiss it.
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.dealerLogin;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -408,7 +408,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Making the dialog non-cancellable after show() still takes effect while it is showing.
         myProgressDialog.setCancelable(false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.sendOtp;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void resendSendOtp() {
         final ProgressDialog myProgressDialog = new ProgressDialog(context);
         myProgressDialog.setTitle("Sending OTP Again..");
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.sendOtp;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -22,11 +22,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.fragments.DialogDeliverySuccessFragment;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
@@ -279,7 +279,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentOptionsActivity.this);
+        RequestQueue requestQueue = Requests.queue(PaymentOptionsActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -290,7 +290,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
         pDialog.setCancelable(false);
         pDialog.show();
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Requests.queue(context);
         String addPaymentDetailsUrl = Constants.MAIN_URL + Constants.addTransactionDetails;
         StringRequest getMacAddrRequest1 = new StringRequest(Request.Method.POST, addPaymentDetailsUrl, new Response.Listener<String>() {
             @Override

@@ -42,7 +42,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.adapter.MaterialItemsAdapter;
 import com.evvotra.tezportcustomer.adapter.ShippingItemsAdapter;
@@ -56,6 +55,7 @@ import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.CustomDateTimePicker;
 import com.evvotra.tezportcustomer.util.DTU;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.text.ParseException;
@@ -819,8 +819,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         pDialog.setCancelable(false);
         pDialog.show();
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Requests.queue(this);
 
         String url = Constants.MAIN_URL + Constants.getItemByCategory;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
@@ -1036,7 +1035,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Requests.queue(context);
         String url = Constants.DIRECTIONS_URL + "?origin=" + source_lat + "," + source_lon + "&destination=" + destination_lat + "," + destination_lon + "&sensor=false&mode=%22DRIVING%22&key=" + getString(R.string.API_KEY);
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
@@ -1129,7 +1128,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.getNewCharges;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,

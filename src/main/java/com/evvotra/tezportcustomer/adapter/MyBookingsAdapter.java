@@ -23,12 +23,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.activity.BookingDetailsActivity;
 import com.evvotra.tezportcustomer.activity.PaymentOptionsActivity;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -320,7 +320,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = Requests.queue(ctx);
         String url = Constants.MAIN_URL + Constants.cancelRequestBydealer;
         Log.e("AllProducts", " ....." + url);
         Log.e("123fdvcxdgbdfd", " ....." + req_id);

@@ -20,12 +20,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class ContainerFragment extends Fragment implements FlatBodyAdapter.OnIte
         pDialog.setCancelable(false);
         pDialog.show();
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = Requests.queue(context);
 
         String URL = Constants.MAIN_URL + Constants.getnewVehiclePerType;
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.FragmentListner;
 import com.evvotra.tezportcustomer.adapter.MyBookingsAdapter;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class MyBookingFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Requests.queue(getContext());
         String url = Constants.MAIN_URL + Constants.getCustomerBookingsList;
         Log.e("AllProducts", " ....." + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.activity.CorporateProfile;
@@ -31,6 +30,7 @@ import com.evvotra.tezportcustomer.activity.FragmentListner;
 import com.evvotra.tezportcustomer.activity.LoginActivity;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -155,7 +155,7 @@ public class MyProfileFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Requests.queue(getContext());
         String url = Constants.MAIN_URL + Constants.viewUserProfile;
         Log.e("AllProducts", " ....." + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -21,12 +21,12 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -180,8 +180,7 @@ public class OpenBodyFragment extends Fragment implements FlatBodyAdapter.OnItem
         pDialog.setCancelable(false);
         pDialog.show();
 
-        // Each call creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.getnewVehiclePerType;
 
         StringRequest strRequest = new StringRequest(Request.Method.POST,url,

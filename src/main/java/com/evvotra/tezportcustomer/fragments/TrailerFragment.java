@@ -20,12 +20,12 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvotra.tezportcustomer.R;
 import com.evvotra.tezportcustomer.adapter.FlatBodyAdapter;
 import com.evvotra.tezportcustomer.helper.RecyclerViewClickListener;
 import com.evvotra.tezportcustomer.util.Constants;
 import com.evvotra.tezportcustomer.util.PrefManager;
+import com.evvotra.tezportcustomer.util.Requests;
 import com.evvotra.tezportcustomer.util.VU;
 
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class TrailerFragment extends Fragment implements FlatBodyAdapter.OnItemC
         // The dialog is not cancellable. Only the response or error listener dismisses it.
         pDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.getnewVehiclePerType;
 
         StringRequest strRequest = new StringRequest(Request.Method.POST,url,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -17,6 +18,19 @@ import java.util.Map;
  * that fails says so in a toast.
  */
 public class Requests {
+
+    private static RequestQueue queue;
+
+    /**
+     * The app's one request queue. Volley starts threads for each queue and never stops them, so
+     * a queue per call would leave them running.
+     */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public static void post(final Context context, String endpoint, final Map<String, String> params,
                             final Response.Listener<String> listener) {
@@ -43,6 +57,6 @@ public class Requests {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 }
