@@ -66,7 +66,7 @@ public class BookingDetailsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone on which the list showed one row
     public void aBookingWithTwoMaterialsListsBothOnAPhone() throws Exception {
         String user = loggedInUser("Zoya");
-        BookingDetailsActivity details = open(user, booking(user, "2,5,", "3,1,", "120,15,", "1,2,"));
+        BookingDetailsActivity details = open(user, booking(user, "2640", "2,5,", "3,1,", "120,15,", "1,2,"));
         RecyclerView materials = details.findViewById(R.id.recyclerView);
         waitFor(() -> materials.getChildCount() == 2);
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,12 +73,37 @@ public class ConfirmTest {
     }
 
     @Test
-    public void aPastDateIsRefused() throws Exception {
+    public void aPastOrUnreadableDateIsRefusedAndTodayTakesALaterTime() throws Exception {
         String user = loggedInUser("Farah");
-        ConfirmYourBookingActivity confirm = open(-1);
-        confirm.findViewById(R.id.RideNowActivityBtnNext).performClick();
+        ConfirmYourBookingActivity past = open(-1);
+        past.findViewById(R.id.RideNowActivityBtnNext).performClick();
+        assertEquals("Please selected future date or Time", ShadowToast.getTextOfLatestToast());
+        ((EditText) past.findViewById(R.id.edtDate)).setText("");
+        ShadowToast.reset();
+        past.findViewById(R.id.RideNowActivityBtnNext).performClick();
         assertEquals("Please selected future date or Time", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", post("api/getCustomerBookingsList", "id", user, "status", "11"));
+
+        // In a zone where it is about noon now, 11:59 PM is later today.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            ConfirmYourBookingActivity today = open(0);
+            ((EditText) today.findViewById(R.id.edtTime)).setText("11:59 PM");
+            today.findViewById(R.id.RideNowActivityBtnNext).performClick();
+            waitFor(today::isFinishing);
+            assertTrue(post("api/getCustomerBookingsList", "id", user, "status", "11").contains(day(0, "yyyy-MM-dd") + " 23:59:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aBookingTheServerRefusesCanBeConfirmedAgain() throws Exception {
+        ConfirmYourBookingActivity confirm = open(1);
+        confirm.findViewById(R.id.RideNowActivityBtnNext).performClick();
+        waitFor(() -> "Failed to book, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.findViewById(R.id.RideNowActivityBtnNext).isEnabled());
     }
 
     @Test

@@ -64,15 +64,15 @@ public class PaymentTest {
         String user = loggedInUser("Tara");
         acceptedBooking(user);
         PaymentOptionsActivity options = payFromMyBookings();
-        String paymentId = payment(26400);
+        String paymentId = payment(26380);
         CheckoutAnswers.paid(paymentId);
         options.findViewById(R.id.btn_offline_pay).performClick();
         waitFor(() -> options.getSupportFragmentManager().getFragments().size() == 1 && options.findViewById(R.id.fab) != null);
 
         assertTrue(options.getSupportFragmentManager().getFragments().get(0) instanceof DialogDeliverySuccessFragment);
         assertEquals("Txn ID : " + paymentId, text(options, R.id.txtTxnId));
-        assertEquals("264.0", text(options, R.id.tvCollected));
-        assertEquals("2376.0", text(options, R.id.tvRemaining));
+        assertEquals("263.8", text(options, R.id.tvCollected));
+        assertEquals("2374.2", text(options, R.id.tvRemaining));
         assertEquals("Offline", text(options, R.id.tvRemark));
         assertTrue(text(options, R.id.tvTime).matches("\\d\\d:\\d\\d [AP]M"));
         String bookings = post("api/getCustomerBookingsList", "id", user, "status", "3");
@@ -105,9 +105,12 @@ public class PaymentTest {
                 && details.contains("Amount: 2640.0 INR"));
     }
 
-    /** A booking the fleet has accepted (status 3), unpaid, so that My Bookings offers Pay. */
+    /**
+     * A booking the fleet has accepted (status 3), unpaid, so that My Bookings offers Pay; its 10% is
+     * no whole float.
+     */
     private static String acceptedBooking(String user) throws Exception {
-        String request = booking(user);
+        String request = booking(user, "2638", "7,", "3,", "120,", "3,");
         update(request, "status", "3");
         return request;
     }

@@ -4,6 +4,7 @@ import static com.evvotra.tezportcustomer.TestSupport.loggedInUser;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,11 +137,36 @@ public class RideNowTest {
         assertEquals(Arrays.asList("Cement bags"), confirm.getStringArrayListExtra("arrayItemName"));
         assertEquals("Open Body 14 ft", confirm.getStringExtra("main_type"));
         assertEquals("1", confirm.getStringExtra("vehicle_id"));
+        assertEquals("One Way", confirm.getStringExtra("trip_type"));
 
         screen.pause().stop().restart().resume();
         assertTrue(next.isEnabled());
+        rideNow.findViewById(R.id.RideNowActivityRadioButtonRoundTrip).performClick();
         next.performClick();
-        waitFor(() -> shadowOf(rideNow).getNextStartedActivity() != null);
+        waitFor(() -> !next.isEnabled());
+        Intent again = shadowOf(rideNow).getNextStartedActivity();
+        assertEquals("Round Trip", again.getStringExtra("trip_type"));
+        assertEquals("2,", again.getStringExtra("item_id"));
+    }
+
+    @Test
+    public void aRouteInMetresCountsInKilometresAndWithoutARouteNextAsksNoCharges() throws Exception {
+        RideNowActivity nearby = Robolectric.buildActivity(RideNowActivity.class, screen().getIntent()
+                .putExtra("destination_lat", "18.525").putExtra("destination_lon", "73.85")).setup().get();
+        waitFor(() -> new PrefManager(nearby).getDistance() != null);
+        assertEquals("0.556", new PrefManager(nearby).getDistance());
+
+        RideNowActivity nowhere = Robolectric.buildActivity(RideNowActivity.class, screen().getIntent()
+                .putExtra("destination_lat", "")).setup().get();
+        waitFor(() -> "Something went wrong, please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        pickDate(nowhere, 1);
+        pickTime(nowhere, 15, 5);
+        addItem(nowhere, "Cement bags", "3", "120", "", "", "", 0);
+        tap(waitForList(nowhere, R.id.RecylerviewOpenBody), 0);
+        ShadowToast.reset();
+        nowhere.findViewById(R.id.RideNowActivityBtnNext).performClick();
+        waitFor(() -> "Something went wrong, please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(nowhere).getNextStartedActivity());
     }
 
     @Test

@@ -96,15 +96,18 @@ public final class TestSupport {
 
     /** Books vehicle 1 for the user from Pune to Mumbai, through the backend; answers the request id. */
     public static String booking(String userId) throws Exception {
-        return booking(userId, "7,", "3,", "120,", "3,");
+        return booking(userId, "2640", "7,", "3,", "120,", "3,");
     }
 
-    /** The same booking of the materials given as the app sends them: each list has a comma after each material. */
-    public static String booking(String userId, String itemIds, String counts, String weights, String categories) throws Exception {
+    /**
+     * The same booking for the charge, of the materials given as the app sends them: each list has a
+     * comma after each material.
+     */
+    public static String booking(String userId, String charges, String itemIds, String counts, String weights, String categories) throws Exception {
         String blanks = itemIds.replaceAll("[^,]", "");
         post("api/addBookingRequest", "id", userId, "source", "Pune", "destination", "Mumbai", "source_lat", "18.52",
                 "source_long", "73.85", "dest_lat", "19.07", "dest_long", "72.87", "travel_time", "3 hours 0 mins",
-                "final_charges", "2640", "travel_distance", "119.9", "item_id", itemIds, "item_count", counts, "item_weight", weights,
+                "final_charges", charges, "travel_distance", "119.9", "item_id", itemIds, "item_count", counts, "item_weight", weights,
                 "item_length", blanks, "item_breadth", blanks, "item_height", blanks, "item_unit", blanks, "category_id", categories,
                 "vehicle_id", "1", "date", "2030-01-15 15:05:00", "remark", "Fragile");
         Matcher id = Pattern.compile("\"request_id\":\"(\\d+)\"").matcher(post("api/getCustomerBookingsList", "id", userId, "status", "11"));

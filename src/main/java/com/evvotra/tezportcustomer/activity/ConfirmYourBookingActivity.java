@@ -436,7 +436,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
         } else if (!your_date_is_outdated) {
             if (VU.isConnectingToInternet(context)) {
                 // Disabled before the request is queued, so a second tap cannot send a duplicate
-                // booking while the first is pending.
+                // booking while the first is pending; any reply enables it again.
                 btn_confirm.setEnabled(false);
                 bookTruck();
             }
@@ -466,6 +466,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
+                btn_confirm.setEnabled(true);
                 Log.e("Book", ":" + response);
                 try {
                     // Expects a JSON object carrying a "message" field.
@@ -495,6 +496,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
+                        btn_confirm.setEnabled(true);
                         Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                         Log.i("sdjuvbujxkicbvjkbk", "" + error.toString());
                     }
@@ -570,20 +572,20 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
 
 
     /**
-     * Parses the date box as dd-MM-yyyy at local midnight and marks it outdated when that instant
-     * lies before the current moment. The time box is not read here.
+     * Parses the date and time boxes together (dd-MM-yyyy h:mm a) and marks the booking outdated
+     * when that moment lies before the current one, or when the boxes can't be read.
      */
     public void dateCompare() {
 
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy h:mm a");
         Date d1 = null;
         try {
-            d1 = format.parse(edtDate.getText().toString().trim());
+            d1 = format.parse(edtDate.getText().toString().trim() + " " + edtTime.getText().toString().trim());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Date d2 = new Date();
-        if (d2.after(d1)) {
+        if (d1 == null || d2.after(d1)) {
             your_date_is_outdated = true;
         } else {
             your_date_is_outdated = false;

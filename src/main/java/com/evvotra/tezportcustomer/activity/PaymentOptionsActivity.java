@@ -95,7 +95,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
         btn_online_pay = findViewById(R.id.btn_online_pay);
 
         // Offline payment takes 10% up front
-        offlinePaytAmount = AmtT / 100.0F * 10.0F;
+        offlinePaytAmount = AmtT / 100.0 * 10.0;
         Log.i("offlinePaytAmount", "" + offlinePaytAmount);
         reaminingAmt = AmtT - offlinePaytAmount;
         Log.i("reaminingAmt", "" + reaminingAmt);
@@ -130,7 +130,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
             options.put("name", "TEZPORT");
             options.put("currency", "INR");
             if (strPay_Type.equalsIgnoreCase("Offline")) {
-                options.put("amount", offlinePaytAmount * 100);
+                options.put("amount", Math.round(offlinePaytAmount * 100));
             } else if (strPay_Type.equalsIgnoreCase("Online")) {
                 options.put("amount", AmtT * 100);
             }
@@ -140,6 +140,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
 
         } catch (Exception e) {
             Log.e("assytdcvasuvd", "Error in starting Razorpay Checkout", e);
+            Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,20 +222,26 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
                             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                             calendar.setTimeInMillis(timestamp * 1000);
                             created_at = DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar).toString();
-                            // Only the first missing value in this chain is cleared
+                            // Each missing value is cleared
                             if (bank == null || bank.equalsIgnoreCase("null") || bank.equalsIgnoreCase("")) {
                                 bank = "";
-                            } else if (wallet == null || wallet.equalsIgnoreCase("null") || wallet.equalsIgnoreCase("")) {
+                            }
+                            if (wallet == null || wallet.equalsIgnoreCase("null") || wallet.equalsIgnoreCase("")) {
                                 wallet = "";
-                            } else if (vpa == null || vpa.equalsIgnoreCase("null") || vpa.equalsIgnoreCase("")) {
+                            }
+                            if (vpa == null || vpa.equalsIgnoreCase("null") || vpa.equalsIgnoreCase("")) {
                                 vpa = "";
-                            } else if (card_id == null || card_id.equalsIgnoreCase("null") || card_id.equalsIgnoreCase("")) {
+                            }
+                            if (card_id == null || card_id.equalsIgnoreCase("null") || card_id.equalsIgnoreCase("")) {
                                 card_id = "";
-                            } else if (tax == null || tax.equalsIgnoreCase("null") || tax.equalsIgnoreCase("")) {
+                            }
+                            if (tax == null || tax.equalsIgnoreCase("null") || tax.equalsIgnoreCase("")) {
                                 tax = "";
-                            } else if (error_code == null || error_code.equalsIgnoreCase("null") || error_code.equalsIgnoreCase("")) {
+                            }
+                            if (error_code == null || error_code.equalsIgnoreCase("null") || error_code.equalsIgnoreCase("")) {
                                 error_code = "";
-                            } else if (error_description == null || error_description.equalsIgnoreCase("null") || error_description.equalsIgnoreCase("")) {
+                            }
+                            if (error_description == null || error_description.equalsIgnoreCase("null") || error_description.equalsIgnoreCase("")) {
                                 error_description = "";
                             }
                             sendPaymentDetailsValuestoServer();
@@ -257,8 +264,9 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
                             Log.i("uhbdcsvkjcnjk ", "" + pay_Id);
                             Log.i("uhbdcsvkjcnjk ", "" + paid_amt);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -309,6 +317,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

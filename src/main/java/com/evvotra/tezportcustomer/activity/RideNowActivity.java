@@ -106,7 +106,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
     String source_lat = "", source_lon = "", destination_lat = "", destination_lon = "";
     /**
      * id, name, items, weight, length, breadth, height, measurement and category are filled in
-     * getCharges by appending each list's values plus a comma.
+     * getCharges, from empty, by appending each list's values plus a comma.
      */
     String VehicleId = "", vehMake = "", vehModel = "", main_type1 = "", sub_type1 = "", id = "", name = "", items = "", weight = "", length = "", breadth = "", height = "", measurement = "", category = "";
     String newTripCharges, tripCharges;
@@ -174,8 +174,8 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-message"));
 
-        // The distance is fetched once, when the screen opens. Until its response arrives,
-        // distance123 keeps its default 0.0, and getCharges sends that value.
+        // The distance is fetched when the screen opens. Until its response arrives, distance123
+        // keeps its default 0.0, and Next asks for the distance instead of the charges.
         if (VU.isConnectingToInternet(context)) {
             calculateDistance();
         }
@@ -429,9 +429,15 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                         if (new PrefManager(context).getVechicleId().equals("")) {
                             Toast.makeText(context, "Please select Truck Type", Toast.LENGTH_SHORT).show();
                         } else {
-                            // When offline, nothing happens and no message is shown.
-                            if (VU.isConnectingToInternet(context))
-                                getCharges();
+                            // When offline, nothing happens and no message is shown. Without a
+                            // distance the charges can't be asked, so the distance is asked again.
+                            if (VU.isConnectingToInternet(context)) {
+                                if (distance123 == 0) {
+                                    calculateDistance();
+                                } else {
+                                    getCharges();
+                                }
+                            }
 
                         }
 
@@ -1049,8 +1055,8 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("jsonObject", ":" + jsonObject);
                             // Only the first route and its first leg are used. An empty routes
-                            // array or a missing key throws JSONException, which is only printed,
-                            // so distance123 and the stored distance and time stay unchanged.
+                            // array or a missing key throws JSONException: the user is told, and
+                            // distance123 and the stored distance and time stay unchanged.
                             JSONArray jsonArray = jsonObject.getJSONArray("routes");
                             Log.e("jsonArrayrotes", ":" + jsonArray);
                             JSONObject jsonObject2 = jsonArray.getJSONObject(0);
@@ -1068,11 +1074,11 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                             // keep only the number from the distance text
                             String disdess = jsonObjstep1.getString("text");
                             // Removes every character except digits and dots, so "12.5 km" becomes
-                            // "12.5" and "1,234 km" becomes "1234". The unit is dropped, and the
-                            // number is taken in whatever unit the text used.
+                            // "12.5" and "1,234 km" becomes "1234". A text in metres, such as
+                            // "850 m", is turned into km.
                             String pattern = "[^\\.0123456789]";
                             String amount2 = disdess.replaceAll(pattern, "");
-                            distance123=Double.parseDouble(amount2);
+                            distance123=Double.parseDouble(amount2) / (disdess.endsWith(" m") ? 1000 : 1);
 
                             time123 = jsonObjstep2.getString("text");
                             // The distance and expected time are stored for later screens, not
@@ -1085,6 +1091,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1140,8 +1147,8 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // If "final_charges" is missing, a JSONException is thrown, which is
-                            // only printed: the progress dialog is already gone and no navigation
+                            // If "final_charges" is missing, a JSONException is thrown: the
+                            // progress dialog is already gone, the user is told and no navigation
                             // happens.
                             tripCharges = jsonObject.getString("final_charges");
 
@@ -1179,7 +1186,8 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                             Log.i("123timeeeee", "" + time);
                             Log.i("dateee12", "" + edtDate.getText().toString().trim());
 
-                            // join the item lists into comma separated strings
+                            // join the item lists into comma separated strings, from empty on each Next
+                            id = name = items = weight = length = breadth = height = measurement = category = "";
                             for (int ah = 0; ah < arrayitemId.size(); ah++) {
                                 id = id + arrayitemId.get(ah) + ",";
                             }
@@ -1245,7 +1253,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                                 Log.e("TYPE", "onClick:one way");
                             }
                             if (rbtnRoundTrip.isChecked()) {
-                                intent.putExtra("trip_type", "One Way");
+                                intent.putExtra("trip_type", "Round Trip");
                                 Log.e("TYPE", "onClick:round way");
                             }
 
@@ -1270,6 +1278,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1284,8 +1293,8 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                // The truck id comes from PrefManager, not from VehicleId. The distance is "0.0"
-                // if the distance request has not completed or failed to parse.
+                // The truck id comes from PrefManager, not from VehicleId. Next asks the charges
+                // only once the distance has arrived.
                 params.put("truck_id", "" + new PrefManager(context).getVechicleId());
                 params.put("distance", "" + distance123);
 
