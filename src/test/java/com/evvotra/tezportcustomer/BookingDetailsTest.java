@@ -8,6 +8,7 @@ import static com.evvotra.tezportcustomer.TestSupport.update;
 import static com.evvotra.tezportcustomer.TestSupport.text;
 import static com.evvotra.tezportcustomer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.evvotra.tezportcustomer.activity.DocumentsActivity;
 import com.evvotra.tezportcustomer.util.PrefManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,20 @@ public class BookingDetailsTest {
         BookingDetailsActivity details = open(user, booking(user, "2640", "2,5,", "3,1,", "120,15,", "1,2,"));
         RecyclerView materials = details.findViewById(R.id.recyclerView);
         waitFor(() -> materials.getChildCount() == 2);
+    }
+
+    @Test
+    public void aBookingOnTheWayWithNoVehiclePositionNorEndTimeOpensAndShowsNeither() throws Exception {
+        String user = loggedInUser("Zoya");
+        String request = booking(user);
+        update(request, "status", "8");
+        pay(user, request, "Online");
+        BookingDetailsActivity details = open(row(user, request).put("vehicle_lat", JSONObject.NULL)
+                .put("vehicle_long", JSONObject.NULL).put("completed_on", ""));
+        assertEquals("", text(details, R.id.tvCompletedCancelledTime));
+        TextView map = (TextView) details.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        waitFor(() -> map.getText().toString().contains("Route of"));
+        assertFalse(map.getText().toString().contains("Current Position"));
     }
 
     @Test
@@ -137,6 +153,16 @@ public class BookingDetailsTest {
 
     /** The details screen as a booking row opens it, with the row's JSON. */
     static BookingDetailsActivity open(String user, String request) throws Exception {
+        return open(row(user, request));
+    }
+
+    static BookingDetailsActivity open(JSONObject row) {
+        Intent intent = new Intent().putExtra("data", row.toString());
+        return Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The booking's row as the backend lists it. */
+    static JSONObject row(String user, String request) throws Exception {
         JSONArray bookings = new JSONArray(post("api/getCustomerBookingsList", "id", user, "status", "11"));
         JSONArray closed = new JSONArray(post("api/getCustomerBookingsList", "id", user, "status", "12"));
         for (int i = 0; i < closed.length(); i++) {
@@ -144,8 +170,7 @@ public class BookingDetailsTest {
         }
         for (int i = 0; i < bookings.length(); i++) {
             if (bookings.getJSONObject(i).getString("request_id").equals(request)) {
-                Intent intent = new Intent().putExtra("data", bookings.getJSONObject(i).toString());
-                return Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+                return bookings.getJSONObject(i);
             }
         }
         throw new AssertionError("no booking " + request);

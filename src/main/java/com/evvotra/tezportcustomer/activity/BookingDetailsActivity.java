@@ -210,9 +210,9 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             @Override
             public void onClick(View v) {
 
-                // Dials whatever tvDriverMobileNo shows. trim() drops the leading space added when
-                // the number is set.
-                if (!tvDriverName.getText().toString().trim().equals("")) {
+                // Dials whatever tvDriverMobileNo shows, once a driver is assigned. trim() drops the
+                // leading space added when the number is set.
+                if (!tvDriverName.getText().toString().trim().equals("Not Assigned")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + tvDriverMobileNo.getText().toString().trim()));
                     startActivity(intent);
@@ -305,8 +305,8 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             strSource_long = jsonObject.getString("source_long");
             strdest_lat = jsonObject.getString("destination_lat");
             strdest_long = jsonObject.getString("destination_long");
-            vehicle_lat = jsonObject.getString("vehicle_lat");
-            vehicle_long = jsonObject.getString("vehicle_long");
+            vehicle_lat = jsonObject.isNull("vehicle_lat") ? "" : jsonObject.getString("vehicle_lat");
+            vehicle_long = jsonObject.isNull("vehicle_long") ? "" : jsonObject.getString("vehicle_long");
             driver_name = jsonObject.getString("driver_name");
             driver_mobile = jsonObject.getString("driver_mobile");
             is_driver_assigned = jsonObject.getString("is_driver_assigned");
@@ -321,8 +321,8 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             dstrdest_long = Double.parseDouble(strdest_long);
             Log.e("vehicle_lat", "onDateSelected:" + vehicle_lat);
             Log.e("dvehicle_long", "onDateSelected:" + vehicle_long);
-            // The vehicle position is optional. With an empty value both doubles stay 0.0, and
-            // onMapReady() repeats this same check before using them.
+            // The vehicle position is optional. With an empty or null value both doubles stay 0.0,
+            // and onMapReady() repeats this same check before using them.
             if (!vehicle_long.equals("") && !vehicle_lat.equals("")) {
                 dvehicle_lat = Double.parseDouble(vehicle_lat);
                 dvehicle_long = Double.parseDouble(vehicle_long);
@@ -466,6 +466,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             dtStart = jsonObject.getString("completed_on");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
@@ -473,7 +474,9 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             date = format.parse(dtStart);
 
         } catch (ParseException e) {
+            // Not completed yet (an empty or null time): the row stays blank.
             e.printStackTrace();
+            return;
         }
         SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         String goal = inFormat.format(date);
@@ -626,76 +629,88 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         }
 
         // Holds every decoded point of the route in order. If it stays empty, no line is drawn.
-        List<LatLng> path = new ArrayList<>();
+        final List<LatLng> path = new ArrayList<>();
 
         //Execute Directions API request
         GeoApiContext context = Constants.directions(new GeoApiContext().setApiKey(getString(R.string.API_KEY)));
         // The coordinates are sent as the original "lat,lng" strings, not the parsed doubles.
         String mysrc = strSource_lat.concat("," + strSource_long);
         String mydest = strdest_lat.concat("," + strdest_long);
-        DirectionsApiRequest req = DirectionsApi.getDirections(context, mysrc, mydest);
+        final DirectionsApiRequest req = DirectionsApi.getDirections(context, mysrc, mydest);
         Log.e("mysource", " : " + mysrc);
         Log.e("mydest", " : " + mydest);
 
 
-        try {
-            // await() returns only when the response arrives. Any failure is logged below and
-            // leaves the path empty.
-            DirectionsResult res = req.await();
-            Log.e("DIRETCION", " : " + res.geocodedWaypoints);
-            Log.e("DIRETCION", " : " + res);
+        // Android allows no network call on the main thread: the route is fetched on a thread of
+        // its own and drawn back on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // await() returns only when the response arrives. Any failure is logged below and
+                    // leaves the path empty.
+                    DirectionsResult res = req.await();
+                    Log.e("DIRETCION", " : " + res.geocodedWaypoints);
+                    Log.e("DIRETCION", " : " + res);
 
 
-            //Loop through legs and steps to get encoded polylines of each step
-            if (res.routes != null && res.routes.length > 0) {
-                // Only the first route is drawn. Alternative routes are ignored.
-                DirectionsRoute route = res.routes[0];
-                if (route.legs != null) {
-                    for (int i = 0; i < route.legs.length; i++) {
-                        DirectionsLeg leg = route.legs[i];
-                        if (leg.steps != null) {
-                            for (int j = 0; j < leg.steps.length; j++) {
-                                DirectionsStep step = leg.steps[j];
-                                // Each step contributes either its sub-steps' polylines or its
-                                // own, never both, so no stretch is added twice.
-                                if (step.steps != null && step.steps.length > 0) {
-                                    for (int k = 0; k < step.steps.length; k++) {
-                                        DirectionsStep step1 = step.steps[k];
-                                        EncodedPolyline encodedPolyline1 = step1.polyline;
-                                        if (encodedPolyline1 != null) {
-                                            //Decode polyline and add points to list of route coordinates
-                                            List<com.google.maps.model.LatLng> coords1 = encodedPolyline1.decodePath();
-                                            for (com.google.maps.model.LatLng coord1 : coords1) {
-                                                path.add(new LatLng(coord1.lat, coord1.lng));
+                    //Loop through legs and steps to get encoded polylines of each step
+                    if (res.routes != null && res.routes.length > 0) {
+                        // Only the first route is drawn. Alternative routes are ignored.
+                        DirectionsRoute route = res.routes[0];
+                        if (route.legs != null) {
+                            for (int i = 0; i < route.legs.length; i++) {
+                                DirectionsLeg leg = route.legs[i];
+                                if (leg.steps != null) {
+                                    for (int j = 0; j < leg.steps.length; j++) {
+                                        DirectionsStep step = leg.steps[j];
+                                        // Each step contributes either its sub-steps' polylines or its
+                                        // own, never both, so no stretch is added twice.
+                                        if (step.steps != null && step.steps.length > 0) {
+                                            for (int k = 0; k < step.steps.length; k++) {
+                                                DirectionsStep step1 = step.steps[k];
+                                                EncodedPolyline encodedPolyline1 = step1.polyline;
+                                                if (encodedPolyline1 != null) {
+                                                    //Decode polyline and add points to list of route coordinates
+                                                    List<com.google.maps.model.LatLng> coords1 = encodedPolyline1.decodePath();
+                                                    for (com.google.maps.model.LatLng coord1 : coords1) {
+                                                        path.add(new LatLng(coord1.lat, coord1.lng));
+                                                    }
+                                                }
                                             }
-                                        }
-                                    }
-                                } else {
-                                    EncodedPolyline encodedPolyline = step.polyline;
-                                    if (encodedPolyline != null) {
-                                        //Decode polyline and add points to list of route coordinates
-                                        List<com.google.maps.model.LatLng> coords1 = encodedPolyline.decodePath();
-                                        for (com.google.maps.model.LatLng coord1 : coords1) {
-                                            path.add(new LatLng(coord1.lat, coord1.lng));
+                                        } else {
+                                            EncodedPolyline encodedPolyline = step.polyline;
+                                            if (encodedPolyline != null) {
+                                                //Decode polyline and add points to list of route coordinates
+                                                List<com.google.maps.model.LatLng> coords1 = encodedPolyline.decodePath();
+                                                for (com.google.maps.model.LatLng coord1 : coords1) {
+                                                    path.add(new LatLng(coord1.lat, coord1.lng));
+                                                }
+                                            }
                                         }
                                     }
                                 }
                             }
                         }
                     }
+
+                } catch (Exception ex) {
+
+                    Log.e("ONMAP", " ; " + ex.getLocalizedMessage());
                 }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //Draw the polyline
+                        if (path.size() > 0) {
+                            PolylineOptions opts = new PolylineOptions().addAll(path).color(Color.BLUE).width(5);
+                            mMap.addPolyline(opts);
+                        }
+                    }
+                });
             }
-
-        } catch (Exception ex) {
-
-            Log.e("ONMAP", " ; " + ex.getLocalizedMessage());
-        }
-
-        //Draw the polyline
-        if (path.size() > 0) {
-            PolylineOptions opts = new PolylineOptions().addAll(path).color(Color.BLUE).width(5);
-            mMap.addPolyline(opts);
-        }
+        }).start();
 
         mMap.getUiSettings().setZoomControlsEnabled(true);
         if (!vehicle_long.equals("") && !vehicle_lat.equals("")) {

@@ -483,6 +483,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void resendSendOtp() {
         final ProgressDialog myProgressDialog = new ProgressDialog(context);
         myProgressDialog.setTitle("Sending OTP Again..");
+        myProgressDialog.setCancelable(false);
+        myProgressDialog.show();
         RequestQueue queue = Requests.queue(context);
         String url = Constants.MAIN_URL + Constants.sendOtp;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
