@@ -68,9 +68,17 @@ public class BookingDetailsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone on which the list showed one row
     public void aBookingWithTwoMaterialsListsBothOnAPhone() throws Exception {
         String user = loggedInUser("Zoya");
-        BookingDetailsActivity details = open(user, booking(user, "2640", "2,5,", "3,1,", "120,15,", "1,2,"));
+        JSONObject row = row(user, booking(user, "2640", "2,5,", "3,1,", "120,15,", "1,2,"));
+        row.getJSONArray("material_details").getJSONObject(1).put("ite_unit", "Feet");
+        BookingDetailsActivity details = open(row);
         RecyclerView materials = details.findViewById(R.id.recyclerView);
         waitFor(() -> materials.getChildCount() == 2);
+
+        // A row recycled from a material without a unit shows the dimensions of one with a unit.
+        RecyclerView.ViewHolder first = materials.getChildViewHolder(materials.getChildAt(0));
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.lbh_lyt).getVisibility());
+        materials.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.lbh_lyt).getVisibility());
     }
 
     @Test

@@ -10,7 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,6 +23,10 @@ import com.evvotra.tezportcustomer.activity.DashBoardActivity;
 import com.evvotra.tezportcustomer.activity.HistoryActivity;
 import com.evvotra.tezportcustomer.activity.OnGoingBookingActivity;
 import com.evvotra.tezportcustomer.activity.TransportAssignedActivity;
+import com.evvotra.tezportcustomer.adapter.HistoryAdapter;
+import com.evvotra.tezportcustomer.adapter.MyBookingsAdapter;
+
+import org.json.JSONArray;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +92,46 @@ public class MyBookingsTest {
         String history = post("api/getCustomerBookingsList", "id", user, "status", "12");
         assertTrue(history, history.contains("\"request_id\":\"" + requestId + "\"") && history.contains("\"status_name\":\"Cancelled\""));
         assertEquals("{\"message\":\"fail\"}", post("api/cancelRequestBydealer", "userby", user, "request_id", requestId));
+    }
+
+    @Test
+    public void cancelOnARowWithoutAPositionCancelsNoOtherBooking() throws Exception {
+        String user = loggedInUser("Ira");
+        String first = booking(user);
+        String second = booking(user);
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class,
+                new Intent().putExtra("flag", "MyBook")).setup().get();
+        RecyclerView list = myBookings(dashboard, 2);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        list.getChildAt(0).findViewById(R.id.btnCanacel).performClick();
+        network.setActiveNetworkInfo(online);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(1).findViewById(R.id.btnCanacel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.btnCanacel).performClick();
+        waitFor(dashboard::isFinishing);
+
+        String open = post("api/getCustomerBookingsList", "id", user, "status", "11");
+        assertTrue(open, open.contains("\"request_id\":\"" + first + "\"") && !open.contains("\"request_id\":\"" + second + "\""));
+    }
+
+    @Test
+    public void aBookingDateInAnotherFormIsShownAsItCame() throws Exception {
+        String user = loggedInUser("Ira");
+        String request = booking(user);
+        update(request, "status", "9");
+        RecyclerView history = rows(HistoryActivity.class, 1);
+        JSONArray rows = new JSONArray(post("api/getCustomerBookingsList", "id", user, "status", "12"));
+        rows.getJSONObject(0).put("date", "15/01/2030 3:05 PM");
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new HistoryAdapter(history.getContext(), rows),
+                new MyBookingsAdapter(history.getContext(), rows)}) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(history, 0);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals("15/01/2030 3:05 PM", text(row.itemView, R.id.tvDateTime));
+        }
+        assertEquals("15/01/2030 3:05 PM", text(BookingDetailsTest.open(rows.getJSONObject(0)), R.id.DealerNewReqDeatailCustomernmae11));
     }
 
     @Test

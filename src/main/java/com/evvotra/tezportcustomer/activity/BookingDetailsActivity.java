@@ -531,7 +531,10 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             date = format.parse(dtStart);
 
         } catch (ParseException e) {
+            // A date in another form is shown as it came.
             e.printStackTrace();
+            tvDateTimee.setText(dtStart);
+            return;
         }
         SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         String goal = inFormat.format(date);

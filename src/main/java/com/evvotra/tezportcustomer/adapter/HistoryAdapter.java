@@ -89,38 +89,40 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Date d = null;
                 try {
                     d = format.parse(currentDateTimeString);
+                    // The output has exactly one space, between date and time, so the tokenizer below
+                    // yields the date, then "HH:mm".
+                    SimpleDateFormat mDateSelect = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+                    String format1 = mDateSelect.format(d);
+                    Log.e("INDIAN", "onDateSelected:" + format1);
+
+                    // split "dd-MM-yyyy HH:mm" into date and time, then into hours and minutes
+                    StringTokenizer tokens = new StringTokenizer(format1, " ");
+                    String date = tokens.nextToken();
+                    String time = tokens.nextToken();
+                    Log.e("wakingtime", "onDateSelected:" + date);
+                    Log.e("wakingtime", "onDateSelected:" + time);
+                    StringTokenizer tokens1 = new StringTokenizer(time, ":");
+                    String hours = tokens1.nextToken();
+                    String Minuts = tokens1.nextToken();
+                    // HH is 00 to 23, so hour falls in 0..23.
+                    int hour = Integer.parseInt(hours);
+                    int minute = Integer.parseInt(Minuts);
+                    Log.i("hour", ""+hour);
+                    Log.i("minute", ""+minute);
+
+                    // The 24-hour time becomes 12-hour: 14:07 → 02:07 PM, 00:30 → 12:30 AM (h is 0,
+                    // shown as 12), 12:05 → 12:05 PM.
+                    int h = hour % 12;
+                    String meridiem = (hour >= 12) ? "PM" : "AM";
+                    // %02d pads to two digits, e.g. 9:05 → "09:05 AM".
+                    String timeTemp = String.format("%02d:%02d %s", (h == 0) ? 12 : h, minute, meridiem);
+
+                    vItem.tvDateTime.setText(date + ", " + timeTemp);
                 } catch (ParseException e) {
+                    // A date in another form is shown as it came.
                     e.printStackTrace();
+                    vItem.tvDateTime.setText(currentDateTimeString);
                 }
-                // The output has exactly one space, between date and time, so the tokenizer below
-                // yields the date, then "HH:mm".
-                SimpleDateFormat mDateSelect = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                String format1 = mDateSelect.format(d);
-                Log.e("INDIAN", "onDateSelected:" + format1);
-
-                // split "dd-MM-yyyy HH:mm" into date and time, then into hours and minutes
-                StringTokenizer tokens = new StringTokenizer(format1, " ");
-                String date = tokens.nextToken();
-                String time = tokens.nextToken();
-                Log.e("wakingtime", "onDateSelected:" + date);
-                Log.e("wakingtime", "onDateSelected:" + time);
-                StringTokenizer tokens1 = new StringTokenizer(time, ":");
-                String hours = tokens1.nextToken();
-                String Minuts = tokens1.nextToken();
-                // HH is 00 to 23, so hour falls in 0..23.
-                int hour = Integer.parseInt(hours);
-                int minute = Integer.parseInt(Minuts);
-                Log.i("hour", ""+hour);
-                Log.i("minute", ""+minute);
-
-                // The 24-hour time becomes 12-hour: 14:07 → 02:07 PM, 00:30 → 12:30 AM (h is 0,
-                // shown as 12), 12:05 → 12:05 PM.
-                int h = hour % 12;
-                String meridiem = (hour >= 12) ? "PM" : "AM";
-                // %02d pads to two digits, e.g. 9:05 → "09:05 AM".
-                String timeTemp = String.format("%02d:%02d %s", (h == 0) ? 12 : h, minute, meridiem);
-
-                vItem.tvDateTime.setText(date + ", " + timeTemp);
 
                 // Captures the position given at bind time and sends the JSON object at that
                 // index.

@@ -97,9 +97,11 @@ public class MatListItemsAdapter extends RecyclerView.Adapter<MatListItemsAdapte
             holder.tvHeight.setText("H: "+strHeight);
             holder.tvItemUnit.setText("Unit: " + strUnit);
 
-            // An empty unit hides the length/breadth/height block.
+            // An empty unit hides the length/breadth/height block; any other shows it.
             if(strUnit.equals("") || strUnit.isEmpty()){
                 holder.linearLayout.setVisibility(View.GONE);
+            } else {
+                holder.linearLayout.setVisibility(View.VISIBLE);
             }
 
             Log.i("strNoofItem", ""+strNoofItem);

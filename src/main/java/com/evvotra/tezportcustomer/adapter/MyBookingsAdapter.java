@@ -94,8 +94,8 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             // req_id has to be set before cancelRequest runs, because getParams sends the field
-            // rather than the position argument. If the lookup throws, the earlier req_id stays in
-            // place. Without a connection the tap does nothing.
+            // rather than the position argument. If the lookup throws, the tap does nothing, so an
+            // earlier req_id is never sent. Without a connection the tap does nothing either.
             btnCanacel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,6 +106,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Log.i("req_id3453532", "" + req_id);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (VU.isConnectingToInternet(ctx)) {
                         cancelRequest(getAdapterPosition());
@@ -141,10 +142,10 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Date date1 = null;
                 try {
                     date1 = inputFormat.parse(date);
+                    String outputDateStr = outputFormat.format(date1);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String outputDateStr = outputFormat.format(date1);
 
                 String dateeFormat = array.getJSONObject(position).getString("date");
 
@@ -176,44 +177,46 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Date date4 = null;
                 try {
                     date4 = inputFormat4.parse(dateeFormat);
+
+                    SimpleDateFormat outputdateFormat4 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+                    String outputDate4 = outputdateFormat4.format(date4);
+
+                    Log.e("INDIAN", "onDateSelected:" + outputDate4);
+                    StringTokenizer tokens1 = new StringTokenizer(outputDate4, " ");
+
+                    String ds = tokens1.nextToken();
+                    String wakingtime = tokens1.nextToken();
+                    Log.e("wakingtime", "onDateSelected:" + ds);
+
+                    Log.e("wakingtime", "onDateSelected:" + wakingtime);
+
+                    StringTokenizer tokens2 = new StringTokenizer(wakingtime, ":");
+                    String t1 = tokens2.nextToken();
+                    String t2 = tokens2.nextToken();
+
+
+                    int hour = Integer.parseInt(t1);
+                    int min = Integer.parseInt(t2);
+
+                    Log.i("hour", "" + hour);
+                    Log.i("minute", "" + hour);
+
+                    // 12-hour clock; AM/PM follows the original 24-hour value
+                    int hour12 = hour % 12;
+
+                    // A hour12 of 0 means midnight or noon and is shown as 12. For example, 00:05
+                    // gives 12:05 AM, 12:30 gives 12:30 PM and 13:07 gives 01:07 PM.
+                    String time = String.format("%02d:%02d %s", hour12 == 0 ? 12 : hour12,
+                            min, hour < 12 ? "AM" : "PM");
+
+                    view.tvDateTime.setText(ds + ", " + time);
+
+                    Log.e("tvDateTime", "onDateSelected:" + time);
                 } catch (ParseException e) {
+                    // A date in another form is shown as it came.
                     e.printStackTrace();
+                    view.tvDateTime.setText(dateeFormat);
                 }
-
-                SimpleDateFormat outputdateFormat4 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                String outputDate4 = outputdateFormat4.format(date4);
-
-                Log.e("INDIAN", "onDateSelected:" + outputDate4);
-                StringTokenizer tokens1 = new StringTokenizer(outputDate4, " ");
-
-                String ds = tokens1.nextToken();
-                String wakingtime = tokens1.nextToken();
-                Log.e("wakingtime", "onDateSelected:" + ds);
-
-                Log.e("wakingtime", "onDateSelected:" + wakingtime);
-
-                StringTokenizer tokens2 = new StringTokenizer(wakingtime, ":");
-                String t1 = tokens2.nextToken();
-                String t2 = tokens2.nextToken();
-
-
-                int hour = Integer.parseInt(t1);
-                int min = Integer.parseInt(t2);
-
-                Log.i("hour", "" + hour);
-                Log.i("minute", "" + hour);
-
-                // 12-hour clock; AM/PM follows the original 24-hour value
-                int hour12 = hour % 12;
-
-                // A hour12 of 0 means midnight or noon and is shown as 12. For example, 00:05
-                // gives 12:05 AM, 12:30 gives 12:30 PM and 13:07 gives 01:07 PM.
-                String time = String.format("%02d:%02d %s", hour12 == 0 ? 12 : hour12,
-                        min, hour < 12 ? "AM" : "PM");
-
-                view.tvDateTime.setText(ds + ", " + time);
-
-                Log.e("tvDateTime", "onDateSelected:" + time);
 
                 Log.i("srty7ererswesx", "" + status_id);
                 Log.i("is_paymentcompleted", "" + is_paymentcompleted);

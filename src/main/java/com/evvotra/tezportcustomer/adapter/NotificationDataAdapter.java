@@ -78,11 +78,11 @@ public class NotificationDataAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             try {
                 Log.i("hcbckzxuch",""+array.getJSONObject(position));
-                // Fields are set in order. A missing key throws, and the empty catch leaves that
-                // view and the later ones showing the recycled row's text.
-                view.name.setText(array.getJSONObject(position).getString("title"));
-                view.description.setText(array.getJSONObject(position).getString("body"));
-                String date123= array.getJSONObject(position).getString("curr_time");
+                // Fields are set in order. A missing key shows as empty text, not the recycled
+                // row's.
+                view.name.setText(array.getJSONObject(position).optString("title"));
+                view.description.setText(array.getJSONObject(position).optString("body"));
+                String date123= array.getJSONObject(position).optString("curr_time");
                 Log.i("xscxzzzzzzzzzzz",""+date123);
                 view.tvDate.setText(date123);
 

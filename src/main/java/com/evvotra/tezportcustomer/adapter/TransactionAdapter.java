@@ -89,17 +89,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // onCreateViewHolder only ever builds OriginalViewHolder, so this check always passes.
         if (holder instanceof OriginalViewHolder) {
             final OriginalViewHolder holder1 = (OriginalViewHolder) holder;
-            // A missing key throws here and stops binding at that field. Later fields and the
-            // click listener keep whatever the recycled holder already had.
+            // A missing key shows as empty text, so every field and the click listener are bound
+            // to this row.
             try {
                 Log.e("array", ": " + position + array.getJSONObject(position).toString());
 
-                holder1.tvName.setText(array.getJSONObject(position).getString("company_name"));
-                holder1.tvCRN.setText(array.getJSONObject(position).getString("request_id"));
-                holder1.tvDate.setText(Tools.changeDateTimeFormat(array.getJSONObject(position).getString("addedon")));
-                holder1.tvStatus.setText("Txn. ID  :" + array.getJSONObject(position).getString("txnid"));
+                holder1.tvName.setText(array.getJSONObject(position).optString("company_name"));
+                holder1.tvCRN.setText(array.getJSONObject(position).optString("request_id"));
+                holder1.tvDate.setText(Tools.changeDateTimeFormat(array.getJSONObject(position).optString("addedon")));
+                holder1.tvStatus.setText("Txn. ID  :" + array.getJSONObject(position).optString("txnid"));
 
-                holder1.tvAmount.setText(ctx.getResources().getString(R.string.rupee)+" "+array.getJSONObject(position).getString("amount"));
+                holder1.tvAmount.setText(ctx.getResources().getString(R.string.rupee)+" "+array.getJSONObject(position).optString("amount"));
 
 
                 // The listener captures the position at bind time. It sends the whole row JSON as
