@@ -129,6 +129,22 @@ public class DashboardTest {
         waitFor(() -> shown(controller.get()) instanceof MyBookingFragment);
     }
 
+    @Test
+    public void recreatedByTheSystemItRestoresMyProfile() throws Exception {
+        loggedInUser("Dev");
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class,
+                new Intent().putExtra("flag", "MyBook")).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
+        waitFor(() -> shown(controller.get()) instanceof MyProfileFragment);
+
+        controller.recreate();
+        boolean restored = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            restored |= fragment instanceof MyProfileFragment;
+        }
+        assertTrue(restored);
+    }
+
     /** Taps Logout on My Profile of a new dashboard; answers the dashboard. */
     static DashBoardActivity logOut() throws Exception {
         DashBoardActivity dashboard = Robolectric.setupActivity(DashBoardActivity.class);

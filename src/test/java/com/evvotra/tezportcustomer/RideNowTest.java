@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,6 +68,14 @@ public class RideNowTest {
         tap(trailer, 0);
         assertEquals("Trailer  Selected: Trailer 40 ft  25 Ton", ShadowToast.getTextOfLatestToast());
         assertEquals("7", new PrefManager(rideNow).getVechicleId());
+
+        // Flat Body loads its list twice (shown, then resumed); a tap is still reported once.
+        ((ViewPager) rideNow.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView flatBody = waitForList(rideNow, R.id.RecylerviewFlatBody);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ShadowToast.reset();
+        tap(flatBody, 0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

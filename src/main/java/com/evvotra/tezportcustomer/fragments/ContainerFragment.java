@@ -95,8 +95,7 @@ public class ContainerFragment extends Fragment implements FlatBodyAdapter.OnIte
 
         try {
             // The response must be a JSON array. A JSON object or a malformed body throws
-            // JSONException, which is only logged, with no toast. Only an empty array shows "No
-            // data found".
+            // JSONException, and like an empty array it shows "No data found".
             final JSONArray array = new JSONArray(response_body);
             if (array != null && array.length() > 0) {
                 containerAdapter = new FlatBodyAdapter(context, array);
@@ -137,6 +136,7 @@ public class ContainerFragment extends Fragment implements FlatBodyAdapter.OnIte
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
         }
     }
 

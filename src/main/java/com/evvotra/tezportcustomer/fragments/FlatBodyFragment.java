@@ -42,6 +42,8 @@ public class FlatBodyFragment extends Fragment implements FlatBodyAdapter.OnItem
     Context context;
     private RecyclerView recyclerView;
     private FlatBodyAdapter flatBodyAdapter;
+    /** The list's one tap listener: each load replaces it, so a tap is reported once. */
+    private RecyclerViewClickListener rowTaps;
 
 
     OnDataPassFlat dataPasserFlat;
@@ -111,7 +113,8 @@ public class FlatBodyFragment extends Fragment implements FlatBodyAdapter.OnItem
             if (array != null && array.length() > 0) {
                 flatBodyAdapter = new FlatBodyAdapter(context, array);
                 recyclerView.setAdapter(flatBodyAdapter);
-                recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(context, recyclerView, new RecyclerViewClickListener.ClickListener() {
+                recyclerView.removeOnItemTouchListener(rowTaps);
+                recyclerView.addOnItemTouchListener(rowTaps = new RecyclerViewClickListener(context, recyclerView, new RecyclerViewClickListener.ClickListener() {
                     @Override
                     public void onClick(View view, final int position) {
                         try {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -43,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * There is no no-argument constructor, so the fragment has to be built in code with one of the
- * constructors below.
+ * The listener is only set through the constructor that takes it. A fragment the system recreates
+ * uses the empty constructor, which is why onResume checks for null.
  */
 @SuppressLint("ValidFragment")
 public class MyProfileFragment extends Fragment {
@@ -55,6 +56,9 @@ public class MyProfileFragment extends Fragment {
     Button btn_edit_profile;
 
     private FragmentListner fragmentListner;
+
+    public MyProfileFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public MyProfileFragment(FragmentListner fragmentListner) {
@@ -170,8 +174,8 @@ public class MyProfileFragment extends Fragment {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
-                        // getString throws if any key is missing. That aborts the loop, and any
-                        // field not yet set keeps its old text.
+                        // getString throws if any key is missing. That aborts the loop, any field
+                        // not yet set keeps its old text, and the user is told.
                         String mobile = object.getString("mobile");
                         String name = object.getString("name");
                         String email = object.getString("email");
@@ -235,6 +239,7 @@ public class MyProfileFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(view.getContext(), "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

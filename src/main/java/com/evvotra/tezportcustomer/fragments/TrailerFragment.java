@@ -139,6 +139,7 @@ public class TrailerFragment extends Fragment implements FlatBodyAdapter.OnItemC
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
         }
 
     }
