@@ -45,8 +45,9 @@ public class PublicCallsTest {
         insert("Welcome", "0");
         JSONArray rows = DataBaseHelper.DBNotification.getList();
         assertEquals(2, rows.length());
-        assertEquals("", rows.getJSONObject(1).getString("req_id"));
-        assertEquals("12", rows.getJSONObject(0).getString("req_id"));
+        assertEquals("Welcome", rows.getJSONObject(0).getString("title"));
+        assertEquals("", rows.getJSONObject(0).getString("req_id"));
+        assertEquals("12", rows.getJSONObject(1).getString("req_id"));
 
         DataBaseHelper.DBNotification.deleteNotificatonData(DataBaseConstants.TableNames.TBL_NOTIFICATION);
         assertEquals(0, DataBaseHelper.DBNotification.getList().length());

@@ -77,24 +77,26 @@ public class DataBaseHelper {
 		}
 
 		/**
-		 * Returns an empty array when the table has no rows, and null if the query or any column
-		 * read throws.
+		 * Returns the rows newest first (ids follow the order of arrival), an empty array when the
+		 * table has no rows, and null if the query or any column read throws.
 		 */
 		public static JSONArray getList() {
 			JSONArray jArray = new JSONArray();
 
 			try {
-				String selectQuery = "SELECT * FROM " + DataBaseConstants.TableNames.TBL_NOTIFICATION + " ORDER BY " + DataBaseConstants.NotificationData.CURR_TIME + " DESC";
-				Cursor cursor = db.rawQuery(selectQuery, null);
-				while (cursor.moveToNext()) {
-					JSONObject jsonObject = new JSONObject();
-					jsonObject.put(DataBaseConstants.NotificationData.ID, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.ID)));
-					jsonObject.put(DataBaseConstants.NotificationData.TITLE, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.TITLE)));
-					jsonObject.put(DataBaseConstants.NotificationData.BODY, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.BODY)));
-					jsonObject.put(DataBaseConstants.NotificationData.CURR_TIME, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.CURR_TIME)));
-					jsonObject.put(DataBaseConstants.NotificationData.FLAG, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.FLAG)));
-					jsonObject.put(DataBaseConstants.NotificationData.REQ_ID, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.REQ_ID)));
-					jArray.put(jsonObject);
+				String selectQuery = "SELECT * FROM " + DataBaseConstants.TableNames.TBL_NOTIFICATION + " ORDER BY " + DataBaseConstants.NotificationData.ID + " DESC";
+				// The cursor is closed once read, or when a column read throws.
+				try (Cursor cursor = db.rawQuery(selectQuery, null)) {
+					while (cursor.moveToNext()) {
+						JSONObject jsonObject = new JSONObject();
+						jsonObject.put(DataBaseConstants.NotificationData.ID, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.ID)));
+						jsonObject.put(DataBaseConstants.NotificationData.TITLE, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.TITLE)));
+						jsonObject.put(DataBaseConstants.NotificationData.BODY, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.BODY)));
+						jsonObject.put(DataBaseConstants.NotificationData.CURR_TIME, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.CURR_TIME)));
+						jsonObject.put(DataBaseConstants.NotificationData.FLAG, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.FLAG)));
+						jsonObject.put(DataBaseConstants.NotificationData.REQ_ID, cursor.getString(cursor.getColumnIndex(DataBaseConstants.NotificationData.REQ_ID)));
+						jArray.put(jsonObject);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -38,8 +38,8 @@ public class DataParser {
                             path.add( hm );
                         }
                     }
-                    routes.add( path );
                 }
+                routes.add( path );
             }
         } catch ( JSONException e ) {
             e.printStackTrace();

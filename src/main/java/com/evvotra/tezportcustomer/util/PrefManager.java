@@ -41,9 +41,8 @@ public class PrefManager {
     static final String LOCATION_LONG = "location_long";
     static final String CREATED_DATE = "created_date";
     static final String LOCATION_ADDRESS = "location_address";
-    // Both recent-address keys map to the same stored value
     static final String RECENT_SORT_LOCATION_ADDRESS_FOR_UNAUTHRIZED = "location_address_unauthorized";
-    static final String RECENT_SORT_LOCATION_ADDRESS_FOR_AUTHRIZED = "location_address_unauthorized";
+    static final String RECENT_SORT_LOCATION_ADDRESS_FOR_AUTHRIZED = "location_address_authorized";
     static public String FCM_TOKEN = "fcm_token";
     static final String REFREAL_ID = "refreal_id";
     static final String OTP_PAGE_DISCARDED = "otp_page_discarded";
