@@ -102,8 +102,9 @@ public class MyBookingsTest {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class,
                 new Intent().putExtra("flag", "MyBook")).setup().get();
         RecyclerView list = myBookings(dashboard, 2);
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         list.getChildAt(0).findViewById(R.id.btnCanacel).performClick();
         network.setActiveNetworkInfo(online);
