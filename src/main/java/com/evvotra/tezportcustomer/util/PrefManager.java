@@ -18,11 +18,8 @@ public class PrefManager {
     // Context
     private Context mContext;
 
-    // Shared pref mode
-    private int PRIVATE_MODE = 0;
-
     // Shared preferences keys
-    private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
+    private static final String MATERIAL_NAME = "IsFirstTimeLaunch";
     private static final String MATERIAL_ID = "material_id";
     static final String IS_LOGGED_IN = "IS_LOGGED_IN";
     static final String USER_BY_ID = "userby";
@@ -60,8 +57,8 @@ public class PrefManager {
     public PrefManager(Context mContext) {
         this.mContext = mContext;
         // The file is named after the package, so it is kept apart from the static
-        // "SettingDetails" helpers. Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = this.mContext.getSharedPreferences(mContext.getPackageName(), PRIVATE_MODE);
+        // "SettingDetails" helpers.
+        sharedPreferences = this.mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
         // Only setmaterialId, setmaterialName and clear use this shared editor. The other setters
         // open a fresh editor for each write.
         editor = sharedPreferences.edit();
@@ -79,10 +76,7 @@ public class PrefManager {
      * False when nothing has been saved yet, including right after clear().
      */
     public boolean getISLogged_IN() {
-        // Storing the value as boolean element
-        boolean isLoggedIn = sharedPreferences.getBoolean(IS_LOGGED_IN, false);
-        // returning the boolean value
-        return isLoggedIn;
+        return sharedPreferences.getBoolean(IS_LOGGED_IN, false);
     }
 
     public void saveUserById(String value) {
@@ -94,8 +88,7 @@ public class PrefManager {
     public String getUserById() {
         // Returns "0", not null, when no user id has been saved, so callers cannot tell "never
         // saved" from a stored "0".
-        String isFirstTime = sharedPreferences.getString(USER_BY_ID, "0");
-        return isFirstTime;
+        return sharedPreferences.getString(USER_BY_ID, "0");
     }
 
     public void saveUserType(String value) {
@@ -105,8 +98,7 @@ public class PrefManager {
     }
 
     public String getUserType() {
-        String value = sharedPreferences.getString(TYPE, null);
-        return value;
+        return sharedPreferences.getString(TYPE, null);
     }
 
     public void saveImageUrl(String value) {
@@ -124,13 +116,11 @@ public class PrefManager {
     public String getFullScreenDoctype() {
         // Defaults to an empty string, unlike most getters here, which return null when the key is
         // absent.
-        String value = sharedPreferences.getString(FULL_SCREEN_DOC, "");
-        return value;
+        return sharedPreferences.getString(FULL_SCREEN_DOC, "");
     }
 
     public String getImage() {
-        String isFirstTime = sharedPreferences.getString(IMAGE, null);
-        return isFirstTime;
+        return sharedPreferences.getString(IMAGE, null);
     }
 
     public void saveName(String value) {
@@ -140,8 +130,7 @@ public class PrefManager {
     }
 
     public String getName() {
-        String isFirstTime = sharedPreferences.getString(NAME, null);
-        return isFirstTime;
+        return sharedPreferences.getString(NAME, null);
     }
 
     public void saveMobileNum(String value) {
@@ -151,8 +140,7 @@ public class PrefManager {
     }
 
     public String getMobileNum() {
-        String value = sharedPreferences.getString(MOBILENUMBER, null);
-        return value;
+        return sharedPreferences.getString(MOBILENUMBER, null);
     }
 
     public void setlastPosOfdoc(String lastdocKey) {
@@ -162,8 +150,7 @@ public class PrefManager {
     }
 
     public String getlastPosOfdoc() {
-        String lastPos = sharedPreferences.getString(DOC_POS, null);
-        return lastPos;
+        return sharedPreferences.getString(DOC_POS, null);
     }
 
     public void setActvtyNavigateFlag(String navigateFlag) {
@@ -174,8 +161,7 @@ public class PrefManager {
 
     public String getActvtyNavigateFlag() {
         // Defaults to an empty string rather than null.
-        String navigateflag = sharedPreferences.getString(ACTVYTY_FLAG_TYPE,"");
-        return navigateflag;
+        return sharedPreferences.getString(ACTVYTY_FLAG_TYPE,"");
     }
 
     public void setReqId(String reqId) {
@@ -185,8 +171,7 @@ public class PrefManager {
     }
 
     public String getReqId() {
-        String lastreqId = sharedPreferences.getString(REQ_ID, null);
-        return lastreqId;
+        return sharedPreferences.getString(REQ_ID, null);
     }
 
     public void setDocType(String doctype) {
@@ -197,8 +182,7 @@ public class PrefManager {
 
     public String getDocType() {
         // Defaults to an empty string rather than null.
-        String doccc = sharedPreferences.getString(DOC_TYPE, "");
-        return doccc;
+        return sharedPreferences.getString(DOC_TYPE, "");
     }
 
     /**
@@ -207,7 +191,7 @@ public class PrefManager {
     public static void saveSP(Context context, String key, String value) {
         // Opens a separate preferences file from the instance methods, so keys saved here are not
         // visible through a PrefManager instance, and the reverse also holds.
-        SharedPreferences settings = context.getSharedPreferences("SettingDetails", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingDetails", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -216,7 +200,7 @@ public class PrefManager {
      * Gets a trimmed string value from the "SettingDetails" Shared Preference
      */
     public static String getFromSP(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences("SettingDetails", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingDetails", Context.MODE_PRIVATE);
 
         // Throws NullPointerException when the key is absent and defaultValue is null, because
         // trim() runs on the result. A non-null value stored under the same key by other code
@@ -238,8 +222,7 @@ public class PrefManager {
 
     public String getUserEmail()
     {
-        String username = sharedPreferences.getString(EMAIL, null);
-        return username;
+        return sharedPreferences.getString(EMAIL, null);
     }
 
     public void setVechicalId(String id)     {
@@ -249,19 +232,17 @@ public class PrefManager {
     }
 
     public String getVechicleId() {
-        String vechicleId = sharedPreferences.getString(VEHICLE_ID, null);
-        return vechicleId;
+        return sharedPreferences.getString(VEHICLE_ID, null);
     }
 
-    public void setfinalcharges(String id) {
+    public void setfinalcharges(String charges) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(CHARGES, id);
+        editor.putString(CHARGES, charges);
         editor.commit();
     }
 
     public String getfinalCharges() {
-        String vechicleId = sharedPreferences.getString(CHARGES, null);
-        return vechicleId;
+        return sharedPreferences.getString(CHARGES, null);
     }
 
     public void saveLat(String latt) {
@@ -282,8 +263,7 @@ public class PrefManager {
         editor.commit();
     }
     public String getRecentSortLocationAddressForAUTHORIZED() {
-        String locationAdsress = sharedPreferences.getString(RECENT_SORT_LOCATION_ADDRESS_FOR_AUTHRIZED, null);
-        return locationAdsress;
+        return sharedPreferences.getString(RECENT_SORT_LOCATION_ADDRESS_FOR_AUTHRIZED, null);
     }
 
     public void saveRecentLocationAddressForUnAuthorized(String locationAdsress) {
@@ -292,8 +272,7 @@ public class PrefManager {
         editor.commit();
     }
     public String getRecentSortLocationAddressForUnAUTHORIZED() {
-        String locationAdsress = sharedPreferences.getString(RECENT_SORT_LOCATION_ADDRESS_FOR_UNAUTHRIZED, null);
-        return locationAdsress;
+        return sharedPreferences.getString(RECENT_SORT_LOCATION_ADDRESS_FOR_UNAUTHRIZED, null);
     }
 
     public void saveLong(String lng) {
@@ -315,8 +294,7 @@ public class PrefManager {
     }
 
     public String getFCM() {
-        String fcm = sharedPreferences.getString(FCM_TOKEN, null);
-        return fcm;
+        return sharedPreferences.getString(FCM_TOKEN, null);
     }
 
     public void saveRefrealNum(String refrealid) {
@@ -338,37 +316,32 @@ public class PrefManager {
     public void setmaterialName(String name) {
         // The material name is stored under the "IsFirstTimeLaunch" key. Anything reading that key
         // gets this name, and no separate material-name entry exists.
-        editor.putString(IS_FIRST_TIME_LAUNCH, name);
+        editor.putString(MATERIAL_NAME, name);
         editor.commit();
     }
 
     public String getmaterialName() {
-        return sharedPreferences.getString(IS_FIRST_TIME_LAUNCH, null);
+        return sharedPreferences.getString(MATERIAL_NAME, null);
     }
 
     public String getRefrealId() {
-        String refrealid = sharedPreferences.getString(REFREAL_ID, null);
-        return refrealid;
+        return sharedPreferences.getString(REFREAL_ID, null);
     }
 
     public String getLocationAddress() {
-        String locationAddress = sharedPreferences.getString(LOCATION_ADDRESS, null);
-        return locationAddress;
+        return sharedPreferences.getString(LOCATION_ADDRESS, null);
     }
 
     public String getLat() {
-        String lat = sharedPreferences.getString(LOCATION_LAT, null);
-        return lat;
+        return sharedPreferences.getString(LOCATION_LAT, null);
     }
 
     public String getLong() {
-        String lng = sharedPreferences.getString(LOCATION_LONG, null);
-        return lng;
+        return sharedPreferences.getString(LOCATION_LONG, null);
     }
 
     public String getOtpPageDiscarded() {
-        String discareded = sharedPreferences.getString(OTP_PAGE_DISCARDED, null);
-        return discareded;
+        return sharedPreferences.getString(OTP_PAGE_DISCARDED, null);
     }
 
     public void saveOtpPageDiscarded(String discareded) {
@@ -392,20 +365,18 @@ public class PrefManager {
     }
 
     public String getFinalCharges2() {
-        String fcharge = sharedPreferences.getString(FINAL_CHARGES, null);
-        return fcharge;
+        return sharedPreferences.getString(FINAL_CHARGES, null);
     }
 
-    public void setExpectedTime(String charges)
+    public void setExpectedTime(String expectedTime)
     {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(EXPECTED_TIME, charges);
+        editor.putString(EXPECTED_TIME, expectedTime);
         editor.commit();
     }
 
     public String getExpectedTime() {
-        String fcharge = sharedPreferences.getString(EXPECTED_TIME, null);
-        return fcharge;
+        return sharedPreferences.getString(EXPECTED_TIME, null);
     }
     public void  setDistance(String dis)
     {
@@ -415,8 +386,7 @@ public class PrefManager {
     }
 
     public String getDistance() {
-        String fdistance = sharedPreferences.getString(DISTANCEE, null);
-        return fdistance;
+        return sharedPreferences.getString(DISTANCEE, null);
     }
 
 
