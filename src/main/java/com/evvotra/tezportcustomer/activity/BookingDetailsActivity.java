@@ -573,7 +573,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Booking Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -68,22 +68,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initializeUI() {
-        edtMobileNo = (EditText) findViewById(R.id.LoginActivityEdtMobileNumber);
-        edtOne = (EditText) findViewById(R.id.LoginActivityEdtOTPFirstNumber);
-        edtTwo = (EditText) findViewById(R.id.LoginActivityEdtOTPSecondNumber);
-        edtThree = (EditText) findViewById(R.id.LoginActivityEdtOTPThirdNumber);
-        edtFour = (EditText) findViewById(R.id.LoginActivityEdtOTPFourNumber);
-        edtFive = (EditText) findViewById(R.id.LoginActivityEdtOTPFiveNumber);
-        edtSix = (EditText) findViewById(R.id.LoginActivityEdtOTPSixNumber);
+        edtMobileNo = findViewById(R.id.LoginActivityEdtMobileNumber);
+        edtOne = findViewById(R.id.LoginActivityEdtOTPFirstNumber);
+        edtTwo = findViewById(R.id.LoginActivityEdtOTPSecondNumber);
+        edtThree = findViewById(R.id.LoginActivityEdtOTPThirdNumber);
+        edtFour = findViewById(R.id.LoginActivityEdtOTPFourNumber);
+        edtFive = findViewById(R.id.LoginActivityEdtOTPFiveNumber);
+        edtSix = findViewById(R.id.LoginActivityEdtOTPSixNumber);
 
         // The order here must match the indexes 0–5 given to PinOnKeyListener, because backspace
         // moves focus to editTexts[index - 1].
         editTexts = new EditText[]{edtOne, edtTwo, edtThree, edtFour, edtFive, edtSix};
 
-        lytOPT = (LinearLayout) findViewById(R.id.lytOPT);
-        btnLogin = (Button) findViewById(R.id.LoginActivityBtnLogin);
-        txtSignUp = (TextView) findViewById(R.id.LoginActivityTxtSignUp);
-        txtResend = (TextView) findViewById(R.id.LoginActivityTxtResendOTP);
+        lytOPT = findViewById(R.id.lytOPT);
+        btnLogin = findViewById(R.id.LoginActivityBtnLogin);
+        txtSignUp = findViewById(R.id.LoginActivityTxtSignUp);
+        txtResend = findViewById(R.id.LoginActivityTxtResendOTP);
 
 
         edtOne.setOnKeyListener(new LoginActivity.PinOnKeyListener(0));

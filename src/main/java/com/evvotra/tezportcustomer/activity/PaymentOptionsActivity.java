@@ -71,7 +71,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements Payment
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_white));
         setSupportActionBar(toolbar);

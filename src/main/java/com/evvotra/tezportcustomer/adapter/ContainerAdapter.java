@@ -94,7 +94,7 @@ public class ContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final String itemCompany = companyName;
 
                 //RADIO ITEM CHECK FUNCTIONALITY
-                ((OriginalViewHolder) holder).rbSelect.setChecked(position == lastCheckedPosition);
+                view.rbSelect.setChecked(position == lastCheckedPosition);
 
                 // The listener is set on every bind rather than once in the holder, because the
                 // captured values change when the holder is reused for another position.
@@ -183,9 +183,9 @@ public class ContainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent because the dialog supplies its own container.
         final View alertView = inflater.inflate(R.layout.dialog_vehicle_details,null);
-        tvMakeName = (TextView) alertView.findViewById(R.id.tvMakeName);
-        tvModelName = (TextView) alertView.findViewById(R.id.tvModelName);
-        tvCompanyName = (TextView) alertView.findViewById(R.id.tvCompanyName);
+        tvMakeName = alertView.findViewById(R.id.tvMakeName);
+        tvModelName = alertView.findViewById(R.id.tvModelName);
+        tvCompanyName = alertView.findViewById(R.id.tvCompanyName);
 
         tvMakeName.setText(vehMake);
         tvModelName.setText(vehModel);

@@ -93,7 +93,7 @@ public class FlatBodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String itemCompany = companyName;
 
                 //RADIO ITEM CHECK FUNCTIONALITY
-                ((OriginalViewHolder) holder).rbSelect.setChecked(position == lastCheckedPosition);
+                view.rbSelect.setChecked(position == lastCheckedPosition);
 
                 // Set during each bind so the closure holds this position's values; a recycled
                 // holder gets new ones.
@@ -185,9 +185,9 @@ public class FlatBodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null parent; setView places it inside the dialog.
         final View alertView = inflater.inflate(R.layout.dialog_vehicle_details,null);
-        tvMakeName = (TextView) alertView.findViewById(R.id.tvMakeName);
-        tvModelName = (TextView) alertView.findViewById(R.id.tvModelName);
-        tvCompanyName = (TextView) alertView.findViewById(R.id.tvCompanyName);
+        tvMakeName = alertView.findViewById(R.id.tvMakeName);
+        tvModelName = alertView.findViewById(R.id.tvModelName);
+        tvCompanyName = alertView.findViewById(R.id.tvCompanyName);
 
         tvMakeName.setText(vehMake);
         tvModelName.setText(vehModel);

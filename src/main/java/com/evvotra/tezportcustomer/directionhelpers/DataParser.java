@@ -33,8 +33,8 @@ public class DataParser {
                         List< LatLng > list = decodePoly( polyline );
                         for (int l = 0; l < list.size(); l++ ) {
                             HashMap hm = new HashMap();
-                            hm.put( "lat", Double.toString( ( (LatLng)list.get( l ) ).latitude ) );
-                            hm.put( "lng", Double.toString( ( (LatLng)list.get( l ) ).longitude ) );
+                            hm.put( "lat", Double.toString( list.get( l ).latitude ) );
+                            hm.put( "lng", Double.toString( list.get( l ).longitude ) );
                             path.add( hm );
                         }
                     }
@@ -78,7 +78,7 @@ public class DataParser {
             int dlng = ( ( result & 1 ) != 0 ? ~( result >> 1 ) : ( result >> 1 ) );
             lng += dlng;
             // Example: an accumulated lat of 3850000 becomes 38.5.
-            LatLng p = new LatLng(  ( ( (double) lat / 1E5 ) ), ( ( (double) lng / 1E5 ) ) );
+            LatLng p = new LatLng( lat / 1E5, lng / 1E5 );
             poly.add( p );
         }
         return poly;

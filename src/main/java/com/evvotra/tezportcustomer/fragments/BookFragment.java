@@ -180,7 +180,7 @@ public class BookFragment extends Fragment implements GoogleApiClient.Connection
         // ClassCastException here.
         gpsTracker = new GpsTracker(getContext(), (AppCompatActivity) getContext());
 
-        btnContinue = (Button) view.findViewById(R.id.DashBoardActivityBtnContinue);
+        btnContinue = view.findViewById(R.id.DashBoardActivityBtnContinue);
 
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override

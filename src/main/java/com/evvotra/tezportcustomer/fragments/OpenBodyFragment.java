@@ -76,7 +76,7 @@ public class OpenBodyFragment extends Fragment implements FlatBodyAdapter.OnItem
 
     public void initializeUI(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecylerviewOpenBody);
+        recyclerView = view.findViewById(R.id.RecylerviewOpenBody);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -68,7 +68,7 @@ public class TrailerFragment extends Fragment implements FlatBodyAdapter.OnItemC
 
     public void initializeUI(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecylerviewTrailer);
+        recyclerView = view.findViewById(R.id.RecylerviewTrailer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 
