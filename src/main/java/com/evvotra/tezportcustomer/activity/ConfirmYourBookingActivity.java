@@ -146,7 +146,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
         edtDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DTU.showDatePickerDialog(context, 2, edtDate);
+                DTU.showDatePickerDialog(context, DTU.BOOKING_DATE, edtDate);
             }
         });
         setuptxtlayout.setOnClickListener(new View.OnClickListener() {

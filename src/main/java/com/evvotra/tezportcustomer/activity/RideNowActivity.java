@@ -206,7 +206,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         edtDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DTU.showDatePickerDialog(context, 2, edtDate);
+                DTU.showDatePickerDialog(context, DTU.BOOKING_DATE, edtDate);
             }
         });
 
