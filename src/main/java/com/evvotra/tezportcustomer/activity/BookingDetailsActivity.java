@@ -284,8 +284,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         // Building the parameters to the web service
         String parameters = str_origin + "&" + str_dest + "&" + mode;
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters + "&key" + getString(R.string.API_KEY);
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/json?" + parameters + "&key" + getString(R.string.API_KEY);
     }
 
     /**

@@ -123,8 +123,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_bookings,
                 parent, false);
-        RecyclerView.ViewHolder vh = new MyBookingsAdapter.OriginalViewHolder(v);
-        return vh;
+        return new MyBookingsAdapter.OriginalViewHolder(v);
     }
 
     @Override

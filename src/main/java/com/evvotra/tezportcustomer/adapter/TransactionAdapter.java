@@ -72,13 +72,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transactions, parent, false);
-        vh = new OriginalViewHolder(v);
-
-
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

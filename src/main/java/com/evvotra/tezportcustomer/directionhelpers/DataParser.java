@@ -28,8 +28,7 @@ public class DataParser {
 
                     JSONArray jSteps = ( (JSONObject) jLegs.get( j ) ).getJSONArray( "steps" );
                     for (int k = 0; k < jSteps.length(); k++ ) {
-                        String polyline = "";
-                        polyline = (String)( (JSONObject)( (JSONObject)jSteps.get( k ) ).get( "polyline" ) ).get( "points" );
+                        String polyline = (String)( (JSONObject)( (JSONObject)jSteps.get( k ) ).get( "polyline" ) ).get( "points" );
                         List< LatLng > list = decodePoly( polyline );
                         for (int l = 0; l < list.size(); l++ ) {
                             HashMap hm = new HashMap();

@@ -98,14 +98,12 @@ public class FcmMessageHandler extends IntentService {
                 } else if ( bundle.getString( "flag" ).equalsIgnoreCase( "4" ) ) {
                     // The id and document type reach ViewDocumentsActivity through preferences,
                     // not intent extras.
-                    String invoice = bundle.getString( "id" );
-                    new PrefManager( context ).setReqId( invoice );
+                    new PrefManager( context ).setReqId( bundle.getString( "id" ) );
                     new PrefManager( context ).setDocType( "inVoice" );
                     new PrefManager( context ).setActvtyNavigateFlag( "FcmPageinVoice" );
                     notificationIntent = new Intent( context, ViewDocumentsActivity.class );
                 } else if ( bundle.getString( "flag" ).equalsIgnoreCase( "5" ) ) {
-                    String ewaybill = bundle.getString( "id" );
-                    new PrefManager( context ).setReqId( ewaybill );
+                    new PrefManager( context ).setReqId( bundle.getString( "id" ) );
                     new PrefManager( context ).setDocType( "eWayBill" );
                     new PrefManager( context ).setActvtyNavigateFlag( "FcmPageeWayBill" );
                     notificationIntent = new Intent( context, ViewDocumentsActivity.class );
@@ -170,14 +168,12 @@ public class FcmMessageHandler extends IntentService {
                 } else if ( bundle.getString( "flag" ).equalsIgnoreCase( "3" ) ) {
                     notificationIntent = new Intent( context, OnGoingBookingActivity.class );
                 } else if ( bundle.getString( "flag" ).equalsIgnoreCase( "4" ) ) {
-                    String invoice = bundle.getString( "id" );
-                    new PrefManager( context ).setReqId( invoice );
+                    new PrefManager( context ).setReqId( bundle.getString( "id" ) );
                     new PrefManager( context ).setDocType( "inVoice" );
                     new PrefManager( context ).setActvtyNavigateFlag( "FcmPageinVoice" );
                     notificationIntent = new Intent( context, ViewDocumentsActivity.class );
                 } else if ( bundle.getString( "flag" ).equalsIgnoreCase( "5" ) ) {
-                    String ewaybill = bundle.getString( "id" );
-                    new PrefManager( context ).setReqId( ewaybill );
+                    new PrefManager( context ).setReqId( bundle.getString( "id" ) );
                     new PrefManager( context ).setDocType( "eWayBill" );
                     new PrefManager( context ).setActvtyNavigateFlag( "FcmPageeWayBill" );
                     notificationIntent = new Intent( context, ViewDocumentsActivity.class );

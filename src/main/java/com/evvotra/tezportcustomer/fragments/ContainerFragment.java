@@ -80,8 +80,7 @@ public class ContainerFragment extends Fragment implements FlatBodyAdapter.OnIte
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // When offline, no request is made and no message is shown, so the list stays empty.
-        boolean isConnected = VU.isConnectingToInternet(context);
-        if (isConnected) {
+        if (VU.isConnectingToInternet(context)) {
             containerData();
         }
     }
