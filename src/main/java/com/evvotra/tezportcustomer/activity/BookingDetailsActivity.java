@@ -69,15 +69,15 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             tvExpectedTravelTime, tvRatings, tvfleetMobileNo, labelcompletecancel;
     Context context;
     Button btn_call_transport;
-    LatLng sourceLoc, destLat, vechicleCurrentPos;
+    LatLng sourceLoc, destLoc, vechicleCurrentPos;
     CircleImageView ivDriverImage;
     ScrollView svee;
-    String req_type, material_Category, travel_distance, req_id, status_name, is_adminassigned, item_name;
+    String statusId, material_Category, travel_distance, req_id, status_name, is_adminassigned, item_name;
     RecyclerView recyclerView;
     String item_unit, no_of_list_items, list_total_weight, item_len, item_height, item_breadth, dateeFormat;
     RecyclerView.LayoutManager recyclerViewlayoutManager;
     JSONObject jsonObject;
-    JSONArray jsonArray1;
+    JSONArray materialDetails;
     ImageView ivVehicleImageage;
     MatListItemsAdapter matListItemsAdapter;
     LinearLayout map_lyt, lyt_driverNameRating, lyt_personname, lyt_mobile_no, lyt_fleet_name, lyt_material_category,
@@ -110,7 +110,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         setToolbar();
 
         // call Button Visibility
-        if (req_type.equals("8")) {
+        if (statusId.equals("8")) {
             lyt_btn_call.setVisibility(View.VISIBLE);
 
         } else {
@@ -118,12 +118,12 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         }
 
         //CompletedCancelledBooking
-        if (req_type.equals("6")) {
+        if (statusId.equals("6")) {
             lyt_booking_date.setVisibility(View.VISIBLE);
             lyt_completd_cancal_trip.setVisibility(View.VISIBLE);
             labelcompletecancel.setText("Cancelled On");
             tvStatus.setTextColor(getResources().getColor(R.color.red_800));
-        } else if (req_type.equals("9")) {
+        } else if (statusId.equals("9")) {
             lyt_booking_date.setVisibility(View.VISIBLE);
             lyt_completd_cancal_trip.setVisibility(View.VISIBLE);
             labelcompletecancel.setText("Completed On");
@@ -134,7 +134,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         }
         // Statuses 4, 5, 7, 8 and 9 show the payment row. For every other status this code leaves
         // the row as the layout defines it.
-        if(req_type.equals("4") || req_type.equals("5") || req_type.equals("7") || req_type.equals("8") || req_type.equals("9") ){
+        if(statusId.equals("4") || statusId.equals("5") || statusId.equals("7") || statusId.equals("8") || statusId.equals("9") ){
             PaymentMethod_ll.setVisibility(View.VISIBLE);
         }
 
@@ -224,10 +224,10 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         try {
             // status_id is read here, not in getIntentData(). onCreate() and the map visibility
             // below both depend on it.
-            req_type = jsonObject.getString("status_id");
+            statusId = jsonObject.getString("status_id");
             status_name = jsonObject.getString("status_name");
 
-            Log.i("req_type", req_type + "");
+            Log.i("req_type", statusId + "");
             Log.i("status_name", status_name + "");
 
 
@@ -236,7 +236,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         }
 
         // Status 8 is the only one that shows the map, the same status that shows the call button.
-        if (req_type.equals("8")) {
+        if (statusId.equals("8")) {
 
             map_lyt.setVisibility(View.VISIBLE);
         } else {
@@ -269,7 +269,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         recyclerView.setLayoutManager(recyclerViewlayoutManager);
         // The adapter receives the whole material_details array. getIntentData() reads only its
         // first element.
-        matListItemsAdapter = new MatListItemsAdapter(jsonArray1, context);
+        matListItemsAdapter = new MatListItemsAdapter(materialDetails, context);
         recyclerView.setAdapter(matListItemsAdapter);
 
     }
@@ -298,7 +298,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             jsonObject = new JSONObject(data);
             // getString followed by new JSONArray accepts either a real array or its string form.
             // The getJSONArray call further down needs a real array.
-            jsonArray1 = new JSONArray(jsonObject.getString("material_details"));
+            materialDetails = new JSONArray(jsonObject.getString("material_details"));
 
             strSource_lat = jsonObject.getString("source_lat");
             strSource_long = jsonObject.getString("source_long");
@@ -415,31 +415,31 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             // The value is re-printed as "dd-MM-yyyy HH:mm" so that splitting on the single space
             // gives the date part and then the 24-hour time.
             SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-            String goal = inFormat.format(date);
-            Log.e("INDIAN", "onDateSelected:" + goal);
+            String dateTime = inFormat.format(date);
+            Log.e("INDIAN", "onDateSelected:" + dateTime);
 
             StringTokenizer token = null;
-            String breakword = "";
-            String breaktime = "";
+            String datePart = "";
+            String timePart = "";
 
-            token = new StringTokenizer(goal, " ");
-            breakword = token.nextToken();
-            breaktime = token.nextToken();
-            Log.e("wakingtime", "onDateSelected:" + breakword);
-            Log.e("wakingtime", "onDateSelected:" + breaktime);
+            token = new StringTokenizer(dateTime, " ");
+            datePart = token.nextToken();
+            timePart = token.nextToken();
+            Log.e("wakingtime", "onDateSelected:" + datePart);
+            Log.e("wakingtime", "onDateSelected:" + timePart);
 
-            // Split breaktime into hours and minutes
+            // Split timePart into hours and minutes
             StringTokenizer timeToken = null;
-            String p_break = "";
-            String p_time = "";
+            String hourText = "";
+            String minuteText = "";
 
             // Splitting "HH:mm" on ':' gives hours and minutes as separate strings.
-            timeToken = new StringTokenizer(breaktime, ":");
-            p_break = timeToken.nextToken();
-            p_time = timeToken.nextToken();
+            timeToken = new StringTokenizer(timePart, ":");
+            hourText = timeToken.nextToken();
+            minuteText = timeToken.nextToken();
 
-            int hours = Integer.parseInt(p_break);
-            int minutes = Integer.parseInt(p_time);
+            int hours = Integer.parseInt(hourText);
+            int minutes = Integer.parseInt(minuteText);
             // Converts to a 12-hour clock where 0 and 12 both become 12. For example, 0 gives 12
             // AM, 12 gives 12 PM and 14 gives 02 PM.
             int hours_in_12 = hours % 12;
@@ -451,7 +451,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             String meridiem = hours < 12 ? "AM" : "PM";
             String time = String.format("%02d:%02d %s", hours_in_12, minutes, meridiem);
 
-            tvBookingDate.setText(breakword + ", " + time);
+            tvBookingDate.setText(datePart + ", " + time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -478,30 +478,30 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             return;
         }
         SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        String goal = inFormat.format(date);
-        Log.e("INDIAN", "onDateSelected:" + goal);
+        String dateTime = inFormat.format(date);
+        Log.e("INDIAN", "onDateSelected:" + dateTime);
 
         StringTokenizer token = null;
-        String breakword = "";
-        String breaktime = "";
+        String datePart = "";
+        String timePart = "";
 
-        token = new StringTokenizer(goal, " ");
-        breakword = token.nextToken();
-        breaktime = token.nextToken();
-        Log.e("wakingtime", "onDateSelected:" + breakword);
-        Log.e("wakingtime", "onDateSelected:" + breaktime);
+        token = new StringTokenizer(dateTime, " ");
+        datePart = token.nextToken();
+        timePart = token.nextToken();
+        Log.e("wakingtime", "onDateSelected:" + datePart);
+        Log.e("wakingtime", "onDateSelected:" + timePart);
 
-        // Split breaktime into hours and minutes
+        // Split timePart into hours and minutes
         StringTokenizer timeToken = null;
-        String p_break = "";
-        String p_time = "";
+        String hourText = "";
+        String minuteText = "";
 
-        timeToken = new StringTokenizer(breaktime, ":");
-        p_break = timeToken.nextToken();
-        p_time = timeToken.nextToken();
+        timeToken = new StringTokenizer(timePart, ":");
+        hourText = timeToken.nextToken();
+        minuteText = timeToken.nextToken();
 
-        int hours = Integer.parseInt(p_break);
-        int minutes = Integer.parseInt(p_time);
+        int hours = Integer.parseInt(hourText);
+        int minutes = Integer.parseInt(minuteText);
         int hours_in_12 = hours % 12;
         if (hours_in_12 == 0) {
             hours_in_12 = 12;
@@ -509,7 +509,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         String meridiem = hours < 12 ? "AM" : "PM";
         String time = String.format("%02d:%02d %s", hours_in_12, minutes, meridiem);
 
-        tvCompletedCancelledTime.setText(breakword + ", " + time);
+        tvCompletedCancelledTime.setText(datePart + ", " + time);
     }
 
     public void maptype() {
@@ -536,30 +536,30 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
             return;
         }
         SimpleDateFormat inFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        String goal = inFormat.format(date);
-        Log.e("INDIAN", "onDateSelected:" + goal);
+        String dateTime = inFormat.format(date);
+        Log.e("INDIAN", "onDateSelected:" + dateTime);
 
         StringTokenizer token = null;
-        String breakword = "";
-        String breaktime = "";
+        String datePart = "";
+        String timePart = "";
 
-        token = new StringTokenizer(goal, " ");
-        breakword = token.nextToken();
-        breaktime = token.nextToken();
-        Log.e("wakingtime", "onDateSelected:" + breakword);
-        Log.e("wakingtime", "onDateSelected:" + breaktime);
+        token = new StringTokenizer(dateTime, " ");
+        datePart = token.nextToken();
+        timePart = token.nextToken();
+        Log.e("wakingtime", "onDateSelected:" + datePart);
+        Log.e("wakingtime", "onDateSelected:" + timePart);
 
-        // Split breaktime into hours and minutes
+        // Split timePart into hours and minutes
         StringTokenizer timeToken = null;
-        String p_break = "";
-        String p_time = "";
+        String hourText = "";
+        String minuteText = "";
 
-        timeToken = new StringTokenizer(breaktime, ":");
-        p_break = timeToken.nextToken();
-        p_time = timeToken.nextToken();
+        timeToken = new StringTokenizer(timePart, ":");
+        hourText = timeToken.nextToken();
+        minuteText = timeToken.nextToken();
 
-        int hours = Integer.parseInt(p_break);
-        int minutes = Integer.parseInt(p_time);
+        int hours = Integer.parseInt(hourText);
+        int minutes = Integer.parseInt(minuteText);
         int hours_in_12 = hours % 12;
         if (hours_in_12 == 0) {
             hours_in_12 = 12;
@@ -567,7 +567,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
         String meridiem = hours < 12 ? "AM" : "PM";
         String time = String.format("%02d:%02d %s", hours_in_12, minutes, meridiem);
 
-        tvDateTimee.setText(breakword + ", " + time);
+        tvDateTimee.setText(datePart + ", " + time);
 
     }
 
@@ -609,12 +609,12 @@ public class BookingDetailsActivity extends AppCompatActivity implements OnMapRe
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         sourceLoc = new LatLng(dstrSource_lat, dstrSource_long);
-        destLat = new LatLng(dstrdest_lat, dstrdest_long);
+        destLoc = new LatLng(dstrdest_lat, dstrdest_long);
         Log.i("sourceLoc", sourceLoc + "");
-        Log.i("sourceLoc", destLat + "");
+        Log.i("sourceLoc", destLoc + "");
 
 
-        mMap.addMarker(new MarkerOptions().position(destLat).title("Destination Point"));
+        mMap.addMarker(new MarkerOptions().position(destLoc).title("Destination Point"));
         mMap.addMarker(new MarkerOptions().position(sourceLoc)
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN))
                 .title("Source Point"));

@@ -349,19 +349,18 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
             arrayTotalweight = bundle.getStringArrayList("arrayTotalweight");
             Log.e("ExtraArray", "getIntentData: " + arrayItemName + "," + arrayNOofItems + "," + arrayTotalweight);
 
-            String first = "";
-            String third = "";
-            String fourth = "";
+            String itemName = "";
+            String itemWeight = "";
+            String itemCount = "";
 
             // Builds one list row per item name as "name ,count ,weight", from the same index of
             // the three parallel lists.
             for (int i = 0; i < arrayItemName.size(); i++) {
-                first = arrayItemName.get(i);
-                fourth = arrayNOofItems.get(i);
-                third = arrayTotalweight.get(i);
+                itemName = arrayItemName.get(i);
+                itemCount = arrayNOofItems.get(i);
+                itemWeight = arrayTotalweight.get(i);
 
-                String secondline = first + " ," + fourth + " ," + third;
-                itemsArray.add(secondline);
+                itemsArray.add(itemName + " ," + itemCount + " ," + itemWeight);
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, itemsArray);
             Log.e("ITEM", "getIntentData: " + itemsArray);
@@ -535,18 +534,18 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
                     String time = edtTime.getText().toString().trim();
                     SimpleDateFormat displayFormat = new SimpleDateFormat("h:mm a");
                     // Example: "03:05 PM" becomes "15:05:00" and "12:30 AM" becomes "00:30:00".
-                    SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat serverFormat = new SimpleDateFormat("HH:mm:ss");
                     Date date = null;
                     try {
                         date = displayFormat.parse(time);
-                        System.out.println(parseFormat.format(date));
+                        System.out.println(serverFormat.format(date));
 
-                        Log.i("shifhcb lsdvj sd", "" + parseFormat.format(date));
+                        Log.i("shifhcb lsdvj sd", "" + serverFormat.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Sent as the converted date, a space, then the 24-hour time with seconds.
-                    params.put("date", DTU.getddmmyyDate(edtDate.getText().toString().trim()) + " " + parseFormat.format(date));
+                    params.put("date", DTU.getddmmyyDate(edtDate.getText().toString().trim()) + " " + serverFormat.format(date));
 
 
                 }

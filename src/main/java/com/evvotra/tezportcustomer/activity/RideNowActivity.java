@@ -88,7 +88,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
     RadioGroup rgShipment, rgWay;
     private ViewPager mViewPager;
     private ReceivablesAdapter receivablesAdapter;
-    RecyclerView recyclerView, recyclerView12233;
+    RecyclerView recyclerView, materialRecyclerView;
     RecyclerView.LayoutManager recyclerViewlayoutManager;
     Calendar calendar;
     String format;
@@ -149,10 +149,10 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
     ArrayList<String> arrayCategory;
     String convert2STR;
     boolean your_date_is_outdated;
-    String measurement11;
+    String measurementUnit;
     TextView tvKMS;
-    double distance123, detLength, detBreadth, detHeight;
-    String time123;
+    double distanceKm, detLength, detBreadth, detHeight;
+    String travelTime;
     boolean isBefore = false;
 
 
@@ -174,7 +174,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-message"));
 
-        // The distance is fetched when the screen opens. Until its response arrives, distance123
+        // The distance is fetched when the screen opens. Until its response arrives, distanceKm
         // keeps its default 0.0, and Next asks for the distance instead of the charges.
         if (VU.isConnectingToInternet(context)) {
             calculateDistance();
@@ -432,7 +432,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                             // When offline, nothing happens and no message is shown. Without a
                             // distance the charges can't be asked, so the distance is asked again.
                             if (VU.isConnectingToInternet(context)) {
-                                if (distance123 == 0) {
+                                if (distanceKm == 0) {
                                     calculateDistance();
                                 } else {
                                     getCharges();
@@ -481,12 +481,12 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The field must be assigned before getItems runs, because the asynchronous response sets
         // its adapter on whichever RecyclerView the field holds at that moment.
-        recyclerView12233 = dialog.findViewById(R.id.recyclerView);   //Size should be fixed
-        recyclerView12233.setHasFixedSize(true);
+        materialRecyclerView = dialog.findViewById(R.id.recyclerView);   //Size should be fixed
+        materialRecyclerView.setHasFixedSize(true);
         // This reuses the layout manager field, so it no longer refers to the main list's manager.
         // The main RecyclerView keeps its own instance.
         recyclerViewlayoutManager = new LinearLayoutManager(RideNowActivity.this);
-        recyclerView12233.setLayoutManager(recyclerViewlayoutManager);
+        materialRecyclerView.setLayoutManager(recyclerViewlayoutManager);
 
 
         ImageView canceliMG = dialog.findViewById(R.id.canceliMG);
@@ -682,9 +682,9 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     String height = etHeight.getText().toString().trim();
 
                     if (spnMeasurements.getSelectedItem().toString().trim().equalsIgnoreCase("Select")) {
-                        measurement11 = "";
+                        measurementUnit = "";
                     } else {
-                        measurement11 = spnMeasurements.getSelectedItem().toString().trim();
+                        measurementUnit = spnMeasurements.getSelectedItem().toString().trim();
                     }
                     Log.i("arrayMeasurementUnit", "" + name);
                     Log.i("arrayMeasurementUnit", "" + items);
@@ -693,12 +693,12 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     Log.i("mylengofitem", "" + length);
                     Log.i("mybredthitem", "" + breadth);
                     Log.i("myhrft", "" + height);
-                    Log.i("mymeasuremnt", "" + measurement11);
+                    Log.i("mymeasuremnt", "" + measurementUnit);
 
                     // The visible list entry and the parallel lists are appended in the same step
                     // and in the same order. Any new add path must do the same to keep the indexes
                     // aligned.
-                    shippingItems.add(new ShippingItems(strType, name, items, weight, length, breadth, height, measurement11));
+                    shippingItems.add(new ShippingItems(strType, name, items, weight, length, breadth, height, measurementUnit));
 
                     shippingItemsAdapter.notifyDataSetChanged();
 
@@ -712,7 +712,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     arrayLength.add(length);
                     arrayBreadth.add(breadth);
                     arrayHeight.add(height);
-                    arrayMeasurementUnit.add(measurement11);
+                    arrayMeasurementUnit.add(measurementUnit);
 
                     // Category codes are 1 = Commercial, 2 = Business, 3 = Household, the same as
                     // in getItems. strType only takes these three values here, so arrayCategory
@@ -724,15 +724,15 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     } else if (strType.equalsIgnoreCase("Household")) {
                         arrayCategory.add("3");
                     }
-                    for (int cd = 0; cd < arrayitemName.size(); cd++) {
+                    for (int index = 0; index < arrayitemName.size(); index++) {
                         Log.e("ID", ":" + arrayitemId);
-                        Log.e("Names", ":" + arrayitemName.get(cd));
-                        Log.e("NoOFItems", ":" + arrayNoofItems.get(cd));
-                        Log.e("Weight", ":" + arrayTotalweight.get(cd));
-                        Log.e("Length", ":" + arrayLength.get(cd));
-                        Log.e("Breadth", ":" + arrayBreadth.get(cd));
-                        Log.e("Height", ":" + arrayHeight.get(cd));
-                        Log.e("Unit", ":" + arrayMeasurementUnit.get(cd));
+                        Log.e("Names", ":" + arrayitemName.get(index));
+                        Log.e("NoOFItems", ":" + arrayNoofItems.get(index));
+                        Log.e("Weight", ":" + arrayTotalweight.get(index));
+                        Log.e("Length", ":" + arrayLength.get(index));
+                        Log.e("Breadth", ":" + arrayBreadth.get(index));
+                        Log.e("Height", ":" + arrayHeight.get(index));
+                        Log.e("Unit", ":" + arrayMeasurementUnit.get(index));
                     }
                 } else if (etLength.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(context, "Please enter Length", Toast.LENGTH_SHORT).show();
@@ -751,9 +751,9 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     String breadth = etBreadth.getText().toString().trim();
                     String height = etHeight.getText().toString().trim();
                     if (spnMeasurements.getSelectedItem().toString().trim().equalsIgnoreCase("Select")) {
-                        measurement11 = "";
+                        measurementUnit = "";
                     } else {
-                        measurement11 = spnMeasurements.getSelectedItem().toString().trim();
+                        measurementUnit = spnMeasurements.getSelectedItem().toString().trim();
                     }
                     Log.i("arrayMeasurementUnit", "" + name);
                     Log.i("arrayMeasurementUnit", "" + items);
@@ -762,9 +762,9 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     Log.i("mylengofitem", "" + length);
                     Log.i("mybredthitem", "" + breadth);
                     Log.i("myhrft", "" + height);
-                    Log.i("mymeasuremnt", "" + measurement11);
+                    Log.i("mymeasuremnt", "" + measurementUnit);
 
-                    shippingItems.add(new ShippingItems(strType, name, items, weight, length, breadth, height, measurement11));
+                    shippingItems.add(new ShippingItems(strType, name, items, weight, length, breadth, height, measurementUnit));
 
                     shippingItemsAdapter.notifyDataSetChanged();
 
@@ -776,7 +776,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     arrayLength.add(length);
                     arrayBreadth.add(breadth);
                     arrayHeight.add(height);
-                    arrayMeasurementUnit.add(measurement11);
+                    arrayMeasurementUnit.add(measurementUnit);
 
                     if (strType.equalsIgnoreCase("Commercial")) {
                         arrayCategory.add("1");
@@ -785,15 +785,15 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                     } else if (strType.equalsIgnoreCase("Household")) {
                         arrayCategory.add("3");
                     }
-                    for (int cd = 0; cd < arrayitemName.size(); cd++) {
+                    for (int index = 0; index < arrayitemName.size(); index++) {
                         Log.e("ID", ":" + arrayitemId);
-                        Log.e("Names", ":" + arrayitemName.get(cd));
-                        Log.e("NoOFItems", ":" + arrayNoofItems.get(cd));
-                        Log.e("Weight", ":" + arrayTotalweight.get(cd));
-                        Log.e("Length", ":" + arrayLength.get(cd));
-                        Log.e("Breadth", ":" + arrayBreadth.get(cd));
-                        Log.e("Height", ":" + arrayHeight.get(cd));
-                        Log.e("Unit", ":" + arrayMeasurementUnit.get(cd));
+                        Log.e("Names", ":" + arrayitemName.get(index));
+                        Log.e("NoOFItems", ":" + arrayNoofItems.get(index));
+                        Log.e("Weight", ":" + arrayTotalweight.get(index));
+                        Log.e("Length", ":" + arrayLength.get(index));
+                        Log.e("Breadth", ":" + arrayBreadth.get(index));
+                        Log.e("Height", ":" + arrayHeight.get(index));
+                        Log.e("Unit", ":" + arrayMeasurementUnit.get(index));
                     }
                 }
 
@@ -840,7 +840,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
 
                             materialItemsAdapter = new MaterialItemsAdapter(context,jsonArray, dialog);
-                            recyclerView12233.setAdapter(materialItemsAdapter);
+                            materialRecyclerView.setAdapter(materialItemsAdapter);
 
 
                         } catch (JSONException e) {
@@ -1056,37 +1056,37 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                             Log.e("jsonObject", ":" + jsonObject);
                             // Only the first route and its first leg are used. An empty routes
                             // array or a missing key throws JSONException: the user is told, and
-                            // distance123 and the stored distance and time stay unchanged.
-                            JSONArray jsonArray = jsonObject.getJSONArray("routes");
-                            Log.e("jsonArrayrotes", ":" + jsonArray);
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            Log.e("routes123456", ":" + jsonObject2);
-                            JSONArray jsonArray2 = jsonObject2.getJSONArray("legs");
-                            Log.e("legses411123456", ":" + jsonArray2);
+                            // distanceKm and the stored distance and time stay unchanged.
+                            JSONArray routes = jsonObject.getJSONArray("routes");
+                            Log.e("jsonArrayrotes", ":" + routes);
+                            JSONObject route = routes.getJSONObject(0);
+                            Log.e("routes123456", ":" + route);
+                            JSONArray legs = route.getJSONArray("legs");
+                            Log.e("legses411123456", ":" + legs);
 
-                            JSONObject jsonObject3 = jsonArray2.getJSONObject(0);
-                            Log.e("steps13edczxc", ":" + jsonObject3);
-                            JSONObject jsonObjstep1 = jsonObject3.getJSONObject("distance");
-                            JSONObject jsonObjstep2 = jsonObject3.getJSONObject("duration");
-                            Log.e("distance121qwa", ":" + jsonObjstep1);
-                            Log.e("duration121qwa", ":" + jsonObjstep2);
+                            JSONObject leg = legs.getJSONObject(0);
+                            Log.e("steps13edczxc", ":" + leg);
+                            JSONObject legDistance = leg.getJSONObject("distance");
+                            JSONObject legDuration = leg.getJSONObject("duration");
+                            Log.e("distance121qwa", ":" + legDistance);
+                            Log.e("duration121qwa", ":" + legDuration);
 
                             // keep only the number from the distance text
-                            String disdess = jsonObjstep1.getString("text");
+                            String distanceText = legDistance.getString("text");
                             // Removes every character except digits and dots, so "12.5 km" becomes
                             // "12.5" and "1,234 km" becomes "1234". A text in metres, such as
                             // "850 m", is turned into km.
                             String pattern = "[^\\.0123456789]";
-                            String amount2 = disdess.replaceAll(pattern, "");
-                            distance123=Double.parseDouble(amount2) / (disdess.endsWith(" m") ? 1000 : 1);
+                            String distanceNumber = distanceText.replaceAll(pattern, "");
+                            distanceKm=Double.parseDouble(distanceNumber) / (distanceText.endsWith(" m") ? 1000 : 1);
 
-                            time123 = jsonObjstep2.getString("text");
+                            travelTime = legDuration.getString("text");
                             // The distance and expected time are stored for later screens, not
                             // only kept in fields.
-                            new PrefManager(context).setDistance(String.valueOf(distance123));
-                            new PrefManager(context).setExpectedTime(time123);
+                            new PrefManager(context).setDistance(String.valueOf(distanceKm));
+                            new PrefManager(context).setExpectedTime(travelTime);
 
-                            Log.i("Distance", "" + distance123);
+                            Log.i("Distance", "" + distanceKm);
                             Log.i("time", "" + time);
 
                         } catch (JSONException e) {
@@ -1188,52 +1188,52 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                             // join the item lists into comma separated strings, from empty on each Next
                             id = name = items = weight = length = breadth = height = measurement = category = "";
-                            for (int ah = 0; ah < arrayitemId.size(); ah++) {
-                                id = id + arrayitemId.get(ah) + ",";
+                            for (int i = 0; i < arrayitemId.size(); i++) {
+                                id = id + arrayitemId.get(i) + ",";
                             }
 
-                            for (int abc = 0; abc < arrayitemName.size(); abc++) {
-                                name = name + arrayitemName.get(abc) + ",";
+                            for (int i = 0; i < arrayitemName.size(); i++) {
+                                name = name + arrayitemName.get(i) + ",";
                             }
 
-                            for (int ab = 0; ab < arrayNoofItems.size(); ab++) {
-                                items = items + arrayNoofItems.get(ab) + ",";
+                            for (int i = 0; i < arrayNoofItems.size(); i++) {
+                                items = items + arrayNoofItems.get(i) + ",";
                             }
 
 
-                            for (int ade = 0; ade < arrayTotalweight.size(); ade++) {
+                            for (int i = 0; i < arrayTotalweight.size(); i++) {
 
-                                weight = weight + arrayTotalweight.get(ade) + ",";
-
-                            }
-
-                            for (int sds = 0; sds < arrayLength.size(); sds++) {
-
-                                length = length + arrayLength.get(sds) + ",";
+                                weight = weight + arrayTotalweight.get(i) + ",";
 
                             }
 
-                            for (int asd = 0; asd < arrayBreadth.size(); asd++) {
+                            for (int i = 0; i < arrayLength.size(); i++) {
 
-                                breadth = breadth + arrayBreadth.get(asd) + ",";
-
-                            }
-
-                            for (int sds = 0; sds < arrayHeight.size(); sds++) {
-
-                                height = height + arrayHeight.get(sds) + ",";
+                                length = length + arrayLength.get(i) + ",";
 
                             }
 
-                            for (int asd = 0; asd < arrayMeasurementUnit.size(); asd++) {
+                            for (int i = 0; i < arrayBreadth.size(); i++) {
 
-                                measurement = measurement + arrayMeasurementUnit.get(asd) + ",";
+                                breadth = breadth + arrayBreadth.get(i) + ",";
 
                             }
 
-                            for (int itOf = 0; itOf < arrayCategory.size(); itOf++) {
+                            for (int i = 0; i < arrayHeight.size(); i++) {
 
-                                category = category + arrayCategory.get(itOf) + ",";
+                                height = height + arrayHeight.get(i) + ",";
+
+                            }
+
+                            for (int i = 0; i < arrayMeasurementUnit.size(); i++) {
+
+                                measurement = measurement + arrayMeasurementUnit.get(i) + ",";
+
+                            }
+
+                            for (int i = 0; i < arrayCategory.size(); i++) {
+
+                                category = category + arrayCategory.get(i) + ",";
 
                             }
 
@@ -1296,7 +1296,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
                 // The truck id comes from PrefManager, not from VehicleId. Next asks the charges
                 // only once the distance has arrived.
                 params.put("truck_id", "" + new PrefManager(context).getVechicleId());
-                params.put("distance", "" + distance123);
+                params.put("distance", "" + distanceKm);
 
                 Log.e("Params", ":" + params.toString());
                 return params;

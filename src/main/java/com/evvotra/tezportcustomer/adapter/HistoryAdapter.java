@@ -84,29 +84,29 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // "date" is expected as "yyyy-MM-dd HH:mm:ss" and is parsed in the device's
                 // default time zone.
-                String currentDateTimeString = array.getJSONObject(position).getString("date");
+                String bookingDate = array.getJSONObject(position).getString("date");
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date d = null;
                 try {
-                    d = format.parse(currentDateTimeString);
+                    d = format.parse(bookingDate);
                     // The output has exactly one space, between date and time, so the tokenizer below
                     // yields the date, then "HH:mm".
                     SimpleDateFormat mDateSelect = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                    String format1 = mDateSelect.format(d);
-                    Log.e("INDIAN", "onDateSelected:" + format1);
+                    String dateTime = mDateSelect.format(d);
+                    Log.e("INDIAN", "onDateSelected:" + dateTime);
 
                     // split "dd-MM-yyyy HH:mm" into date and time, then into hours and minutes
-                    StringTokenizer tokens = new StringTokenizer(format1, " ");
+                    StringTokenizer tokens = new StringTokenizer(dateTime, " ");
                     String date = tokens.nextToken();
                     String time = tokens.nextToken();
                     Log.e("wakingtime", "onDateSelected:" + date);
                     Log.e("wakingtime", "onDateSelected:" + time);
-                    StringTokenizer tokens1 = new StringTokenizer(time, ":");
-                    String hours = tokens1.nextToken();
-                    String Minuts = tokens1.nextToken();
+                    StringTokenizer timeTokens = new StringTokenizer(time, ":");
+                    String hours = timeTokens.nextToken();
+                    String minutes = timeTokens.nextToken();
                     // HH is 00 to 23, so hour falls in 0..23.
                     int hour = Integer.parseInt(hours);
-                    int minute = Integer.parseInt(Minuts);
+                    int minute = Integer.parseInt(minutes);
                     Log.i("hour", ""+hour);
                     Log.i("minute", ""+minute);
 
@@ -121,7 +121,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } catch (ParseException e) {
                     // A date in another form is shown as it came.
                     e.printStackTrace();
-                    vItem.tvDateTime.setText(currentDateTimeString);
+                    vItem.tvDateTime.setText(bookingDate);
                 }
 
                 // Captures the position given at bind time and sends the JSON object at that

@@ -80,7 +80,7 @@ public class MatListItemsAdapter extends RecyclerView.Adapter<MatListItemsAdapte
             Log.i("ye6ytfyuvew", ""+json_data);
             String strNoofItem = json_data.getString("no_of_list_items");
             String strTotalWt = json_data.getString("list_total_weight");
-            String tvLength = json_data.getString("item_len");
+            String strLength = json_data.getString("item_len");
             String strBred = json_data.getString("item_breadth");
             String strHeight = json_data.getString("item_height");
             String strUnit = json_data.getString("ite_unit");
@@ -92,7 +92,7 @@ public class MatListItemsAdapter extends RecyclerView.Adapter<MatListItemsAdapte
             // Counts and weight are shown as sent, e.g. "Total 3 Items" and "Weight: 120".
             holder.tvNoOfItems.setText("Total "+strNoofItem+" Items");
             holder.tvTotal.setText("Weight: " + strTotalWt);
-            holder.tvLength.setText("L: "+tvLength);
+            holder.tvLength.setText("L: "+strLength);
             holder.tvBreadth.setText("B: "+strBred);
             holder.tvHeight.setText("H: "+strHeight);
             holder.tvItemUnit.setText("Unit: " + strUnit);
@@ -106,7 +106,7 @@ public class MatListItemsAdapter extends RecyclerView.Adapter<MatListItemsAdapte
 
             Log.i("strNoofItem", ""+strNoofItem);
             Log.i("strTotalWt", ""+strTotalWt);
-            Log.i("tvLength", ""+tvLength);
+            Log.i("tvLength", ""+strLength);
             Log.i("strBred", ""+strBred);
             Log.i("strHeight", ""+strHeight);
             Log.i("strBred", ""+strBred);

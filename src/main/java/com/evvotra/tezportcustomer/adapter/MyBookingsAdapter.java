@@ -137,11 +137,11 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                 DateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                String date = String.valueOf(array.getJSONObject(position).getString("date"));
-                Date date1 = null;
+                String date = array.getJSONObject(position).getString("date");
+                Date parsedDate = null;
                 try {
-                    date1 = inputFormat.parse(date);
-                    String outputDateStr = outputFormat.format(date1);
+                    parsedDate = inputFormat.parse(date);
+                    String outputDateStr = outputFormat.format(parsedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -172,30 +172,30 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // "date" is parsed again here with its time part. The output is split on the space
                 // into date and time, then the time is split on ':' into hour and minute.
-                SimpleDateFormat inputFormat4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date4 = null;
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date dateTime = null;
                 try {
-                    date4 = inputFormat4.parse(dateeFormat);
+                    dateTime = dateTimeFormat.parse(dateeFormat);
 
-                    SimpleDateFormat outputdateFormat4 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                    String outputDate4 = outputdateFormat4.format(date4);
+                    SimpleDateFormat outputDateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+                    String outputDateTime = outputDateTimeFormat.format(dateTime);
 
-                    Log.e("INDIAN", "onDateSelected:" + outputDate4);
-                    StringTokenizer tokens1 = new StringTokenizer(outputDate4, " ");
+                    Log.e("INDIAN", "onDateSelected:" + outputDateTime);
+                    StringTokenizer dateTimeTokens = new StringTokenizer(outputDateTime, " ");
 
-                    String ds = tokens1.nextToken();
-                    String wakingtime = tokens1.nextToken();
-                    Log.e("wakingtime", "onDateSelected:" + ds);
+                    String datePart = dateTimeTokens.nextToken();
+                    String timePart = dateTimeTokens.nextToken();
+                    Log.e("wakingtime", "onDateSelected:" + datePart);
 
-                    Log.e("wakingtime", "onDateSelected:" + wakingtime);
+                    Log.e("wakingtime", "onDateSelected:" + timePart);
 
-                    StringTokenizer tokens2 = new StringTokenizer(wakingtime, ":");
-                    String t1 = tokens2.nextToken();
-                    String t2 = tokens2.nextToken();
+                    StringTokenizer timeTokens = new StringTokenizer(timePart, ":");
+                    String hourText = timeTokens.nextToken();
+                    String minuteText = timeTokens.nextToken();
 
 
-                    int hour = Integer.parseInt(t1);
-                    int min = Integer.parseInt(t2);
+                    int hour = Integer.parseInt(hourText);
+                    int min = Integer.parseInt(minuteText);
 
                     Log.i("hour", "" + hour);
                     Log.i("minute", "" + hour);
@@ -208,7 +208,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String time = String.format("%02d:%02d %s", hour12 == 0 ? 12 : hour12,
                             min, hour < 12 ? "AM" : "PM");
 
-                    view.tvDateTime.setText(ds + ", " + time);
+                    view.tvDateTime.setText(datePart + ", " + time);
 
                     Log.e("tvDateTime", "onDateSelected:" + time);
                 } catch (ParseException e) {

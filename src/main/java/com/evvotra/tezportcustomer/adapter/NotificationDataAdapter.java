@@ -81,9 +81,9 @@ public class NotificationDataAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // row's.
                 view.name.setText(array.getJSONObject(position).optString("title"));
                 view.description.setText(array.getJSONObject(position).optString("body"));
-                String date123= array.getJSONObject(position).optString("curr_time");
-                Log.i("xscxzzzzzzzzzzz",""+date123);
-                view.tvDate.setText(date123);
+                String date = array.getJSONObject(position).optString("curr_time");
+                Log.i("xscxzzzzzzzzzzz",""+date);
+                view.tvDate.setText(date);
 
 
             } catch (JSONException e) {

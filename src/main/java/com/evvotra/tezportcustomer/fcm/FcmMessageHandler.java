@@ -159,7 +159,7 @@ public class FcmMessageHandler extends IntentService {
             if ( notification.getTitle().equalsIgnoreCase( "accountdeactivated" ) ) {
                 Toast.makeText( context, "Your account is deactivated", Toast.LENGTH_SHORT ).show();
             } else{
-                NotificationManager notificationManager1 = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
+                NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
                 Log.i( "kjcnbjxbcbbb","Insideeee" );
                 if ( bundle.getString( "flag" ).equalsIgnoreCase( "1" ) ) {
                     notificationIntent = new Intent( context, TransportAssignedActivity.class );
@@ -190,7 +190,7 @@ public class FcmMessageHandler extends IntentService {
                 int color = ContextCompat.getColor( context, R.color.colorAccent );
                 // Later setStyle and setDefaults calls replace earlier ones. The expanded text is
                 // the body, and the defaults end up as vibrate plus the sound added below.
-                Notification notification12 =  new NotificationCompat.Builder( context )
+                Notification notification1 =  new NotificationCompat.Builder( context )
                             .setContentTitle( notification.getTitle() )
                             .setDefaults( Notification.DEFAULT_ALL )
                             .setAutoCancel( true )
@@ -208,13 +208,13 @@ public class FcmMessageHandler extends IntentService {
                             .setDefaults( Notification.DEFAULT_VIBRATE )
                             .build();
 
-                notification12.flags |= Notification.FLAG_AUTO_CANCEL;
-                notification12.defaults |= Notification.DEFAULT_SOUND;
-                notification12.defaults |= Notification.DEFAULT_VIBRATE;
-                notificationManager1.cancel( 1 );
+                notification1.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification1.defaults |= Notification.DEFAULT_SOUND;
+                notification1.defaults |= Notification.DEFAULT_VIBRATE;
+                notificationManager.cancel( 1 );
 
                 if ( notification.getTitle() != null ) {
-                    notificationManager1.notify( 1, notification12 );
+                    notificationManager.notify( 1, notification1 );
                 }
             }
         }
