@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.evvotra.tezportcustomer.fragments.BookFragment;
 import com.evvotra.tezportcustomer.fragments.MyBookingFragment;
 import com.evvotra.tezportcustomer.fragments.MyProfileFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class DashboardTest {
     @BeforeClass
     public static void backend() throws Exception {
         TestSupport.startBackend();
+    }
+
+    /** Lets the tabs' requests answer within their test: the app's one queue would hand them to the next. */
+    @After
+    public void requestsAnswered() throws Exception {
+        waitFor(DashboardTest::answered);
     }
 
     @Test
@@ -123,6 +131,7 @@ public class DashboardTest {
         waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
         navigation.setSelectedItemId(R.id.navigation_my_bookings);
         waitFor(() -> shown(dashboard) instanceof MyBookingFragment);
+        waitFor(DashboardTest::answered);
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
@@ -136,6 +145,7 @@ public class DashboardTest {
                 new Intent().putExtra("flag", "MyBook")).setup();
         ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
         waitFor(() -> shown(controller.get()) instanceof MyProfileFragment);
+        waitFor(DashboardTest::answered);
 
         controller.recreate();
         boolean restored = false;
@@ -152,6 +162,11 @@ public class DashboardTest {
         waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
         dashboard.findViewById(R.id.tvLogout).performClick();
         return dashboard;
+    }
+
+    /** No progress dialog shows: the tabs' requests so far have answered. */
+    static boolean answered() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     static Fragment shown(DashBoardActivity dashboard) {
