@@ -123,7 +123,7 @@ public class ConfirmTest {
         RideNowTest.open();
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         prefs.setVechicalId("1");
-        prefs.setFinalCharges2("2638");
+        prefs.setTripCharges("2638");
         prefs.setDistance("119.9");
         prefs.setExpectedTime("3 hours 0 mins");
         Intent intent = new Intent().putExtra("type", "Outstation").putExtra("pick", "Pune").putExtra("drop", "Mumbai")

@@ -314,7 +314,7 @@ public class ConfirmYourBookingActivity extends AppCompatActivity {
             Log.i("dfsdfczxczxczxcZXCzx", "" + newTripCharges);
             // The shown charge, distance and time come from PrefManager. The request sends
             // final_charges from the newTripCharges extra instead, so the two can differ.
-            tvCharges.setText("" + new PrefManager(context).getFinalCharges2());
+            tvCharges.setText("" + new PrefManager(context).getTripCharges());
 
             tvDistanceinKMS.setText("" + new PrefManager(context).getDistance());
 

@@ -21,7 +21,7 @@ public class PickPaymentOptionsActivity extends DetailsScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String rupee = getResources().getString(R.string.rupee) + " ";
-        int charge = Integer.parseInt(new PrefManager(this).getFinalCharges2());
+        int charge = Integer.parseInt(new PrefManager(this).getTripCharges());
         double offlineNow = charge / 100.0F * 10.0F;
         setDetails("Charge", rupee + charge,
                 "Online", rupee + charge + " when the booking is accepted",

@@ -166,7 +166,7 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
         setToolBar();
         // Clears the stored final charge when the screen opens, so a value from an earlier booking
         // is not read before getCharges stores a new one.
-        new PrefManager(context).setFinalCharges2("");
+        new PrefManager(context).setTripCharges("");
         fa = this;
 
         // Receives the material picked in the list through the in-process "custom-message"
@@ -1154,10 +1154,10 @@ public class RideNowActivity extends AppCompatActivity implements OpenBodyFragme
 
                             Log.i("tripCharges,", "" + tripCharges);
 
-                            new PrefManager(context).setFinalCharges2(tripCharges);
-                            newTripCharges = new PrefManager(context).getFinalCharges2();
+                            new PrefManager(context).setTripCharges(tripCharges);
+                            newTripCharges = new PrefManager(context).getTripCharges();
 
-                            Log.i("dsgsdgvgsdfvdsvd,", "" + new PrefManager(context).getFinalCharges2());
+                            Log.i("dsgsdgvgsdfvdsvd,", "" + new PrefManager(context).getTripCharges());
                             // Disables Next before navigating, so a second tap cannot request
                             // charges and open the confirmation screen again; onResume enables it.
                             btnNext.setEnabled(false);

@@ -45,12 +45,12 @@ public class PrefManager {
     static final String OTP_PAGE_DISCARDED = "otp_page_discarded";
     static final String FCM_ID = "fcm_id";
     /**
-     * The "chargeeesss" key is what setfinalcharges and getfinalCharges use. FINAL_CHARGES below
-     * is a different entry, read and written only by setFinalCharges2 and getFinalCharges2.
+     * The "chargeeesss" key is what setfinalcharges and getfinalCharges use. TRIP_CHARGES below
+     * is a different entry, read and written only by setTripCharges and getTripCharges.
      */
     static final String CHARGES="chargeeesss";
     static final String VEHICLE_ID="vehicle_id";
-    static final String FINAL_CHARGES="final_chargee";
+    static final String TRIP_CHARGES="final_chargee";
     static final String EXPECTED_TIME="expext_timee";
     static final String DISTANCEE = "distancee";
 
@@ -357,15 +357,15 @@ public class PrefManager {
         editor.apply();
     }
 
-    public void setFinalCharges2(String charges)
+    public void setTripCharges(String charges)
     {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(FINAL_CHARGES, charges);
+        editor.putString(TRIP_CHARGES, charges);
         editor.commit();
     }
 
-    public String getFinalCharges2() {
-        return sharedPreferences.getString(FINAL_CHARGES, null);
+    public String getTripCharges() {
+        return sharedPreferences.getString(TRIP_CHARGES, null);
     }
 
     public void setExpectedTime(String expectedTime)
