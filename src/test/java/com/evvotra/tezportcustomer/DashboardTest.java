@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -47,7 +46,7 @@ public class DashboardTest {
     /** Lets the tabs' requests answer within their test: the app's one queue would hand them to the next. */
     @After
     public void requestsAnswered() throws Exception {
-        waitFor(DashboardTest::answered);
+        waitFor(TestSupport::answered);
     }
 
     @Test
@@ -131,7 +130,7 @@ public class DashboardTest {
         waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
         navigation.setSelectedItemId(R.id.navigation_my_bookings);
         waitFor(() -> shown(dashboard) instanceof MyBookingFragment);
-        waitFor(DashboardTest::answered);
+        waitFor(TestSupport::answered);
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
@@ -145,7 +144,7 @@ public class DashboardTest {
                 new Intent().putExtra("flag", "MyBook")).setup();
         ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_my_profile);
         waitFor(() -> shown(controller.get()) instanceof MyProfileFragment);
-        waitFor(DashboardTest::answered);
+        waitFor(TestSupport::answered);
 
         controller.recreate();
         boolean restored = false;
@@ -162,11 +161,6 @@ public class DashboardTest {
         waitFor(() -> shown(dashboard) instanceof MyProfileFragment);
         dashboard.findViewById(R.id.tvLogout).performClick();
         return dashboard;
-    }
-
-    /** No progress dialog shows: the tabs' requests so far have answered. */
-    static boolean answered() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     static Fragment shown(DashBoardActivity dashboard) {

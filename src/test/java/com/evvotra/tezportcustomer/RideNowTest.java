@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,7 +71,7 @@ public class RideNowTest {
         // Flat Body loads its list twice (shown, then resumed); a tap is still reported once.
         ((ViewPager) rideNow.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView flatBody = waitForList(rideNow, R.id.RecylerviewFlatBody);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitFor(TestSupport::answered);
         ShadowToast.reset();
         tap(flatBody, 0);
         assertEquals(1, ShadowToast.shownToastCount());

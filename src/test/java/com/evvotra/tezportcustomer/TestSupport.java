@@ -3,6 +3,7 @@ package com.evvotra.tezportcustomer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.evvotra.tezportcustomer.util.Constants;
@@ -23,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.TezportBackend;
 
@@ -145,6 +147,11 @@ public final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds: network replies reach it from other threads. */
+    /** No progress dialog shows: every request the app sent so far has answered. */
+    public static boolean answered() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
